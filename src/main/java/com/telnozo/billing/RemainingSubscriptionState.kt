@@ -1,0 +1,11 @@
+package com.telnozo.billing
+
+import java.util.Date
+
+/**
+ * Pairs a remaining-days count with the date it was shown.
+ */
+data class RemainingSubscriptionState(
+    val showedDate: Date,
+    val daysLeft: Int
+)

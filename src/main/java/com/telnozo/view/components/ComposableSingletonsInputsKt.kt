@@ -1,0 +1,38 @@
+package com.telnozo.view.components
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+
+internal object ComposableSingletonsInputsKt {
+
+    /**
+     * An empty value and a filled value with the same label show the field with and without text.
+     */
+    val lambda1: @Composable ColumnScope.() -> Unit = {
+        PrimaryTextField(value = "", onValueChange = {}, label = "Placeholder value")
+        PrimaryTextField(value = "Hello", onValueChange = {}, label = "Placeholder value")
+    }
+
+    val lambda2: @Composable (() -> Unit) = { PreviewColumn(lambda1) }
+
+    /**
+     * TextRange(0) is a collapsed cursor at the start; TextRange(4) places it between "Hell" and
+     * "o".
+     */
+    val lambda3: @Composable ColumnScope.() -> Unit = {
+        PrimaryLargeTextField(
+            label = "Placeholder value",
+            value = TextFieldValue("", TextRange(0)),
+            onValueChange = {}
+        )
+        PrimaryLargeTextField(
+            label = "Placeholder value",
+            value = TextFieldValue("Hello", TextRange(4)),
+            onValueChange = {}
+        )
+    }
+
+    val lambda4: @Composable (() -> Unit) = { PreviewColumn(lambda3) }
+}

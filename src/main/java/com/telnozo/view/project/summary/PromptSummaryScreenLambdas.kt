@@ -1,0 +1,14 @@
+package com.telnozo.view.project.summary
+
+import androidx.compose.runtime.Composable
+import com.telnozo.ai.R
+import com.telnozo.model.Project
+import com.telnozo.view.components.ButtonIcon
+
+internal object PromptSummaryScreenLambdas {
+    val lambda1: @Composable () -> Unit = { ButtonIcon(iconRes = R.drawable.ic_perk, contentDescription = "Icon") }
+    /**
+     * Default Project() with empty callbacks, so any event the screen raises is discarded.
+     */
+    val lambda2: @Composable () -> Unit = { PromptSummaryScreen(Project(), { }, {}) }
+}

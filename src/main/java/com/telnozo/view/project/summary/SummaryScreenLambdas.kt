@@ -1,0 +1,17 @@
+package com.telnozo.view.project.summary
+
+import androidx.compose.runtime.Composable
+import com.telnozo.ai.R
+import com.telnozo.model.Project
+import com.telnozo.view.components.ButtonIcon
+import com.telnozo.view.components.ChipLeadingIcon
+
+internal object SummaryScreenLambdas {
+    val lambda1: @Composable () -> Unit = { ChipLeadingIcon(iconRes = R.drawable.ic_add, contentDescription = "Icon") }
+    val lambda2: @Composable () -> Unit = { ButtonIcon(iconRes = R.drawable.ic_perk, contentDescription = "Icon") }
+    /**
+     * The callbacks take one, two and no arguments to match SummaryScreen's parameters, and ignore
+     * all of them.
+     */
+    val lambda3: @Composable () -> Unit = { SummaryScreen(Project(), { _ -> }, { _, _ -> }, {}) }
+}
