@@ -63,7 +63,7 @@ class Ai : Application() {
         TikTokBusinessSdk.initializeSdk(ttConfig)
         // Called after initializeSdk and before startTrack, tagging tracked events with the stored
         // unique user id.
-        TikTokBusinessSdk.identify(SettingsManager.getUniqueUserId(), null, null, null)
+        TikTokBusinessSdk.identify(SettingsManager.uniqueUserId, null, null, null)
         TikTokBusinessSdk.startTrack()
     }
 }

@@ -31,8 +31,8 @@ class DefaultScreenAnimationCompat : ScreenAnimationCompat {
         )
 
         val animations = when (transitionType) {
-            TransitionType.Vertical -> bottomToTopAnimationValues(activity)
-            TransitionType.Horizontal -> startSideAnimationValues(activity)
+            TransitionType.Vertical -> activity.bottomToTopAnimationValues()
+            TransitionType.Horizontal -> activity.startSideAnimationValues()
             // With no transition type, the screen fades in and the outgoing one uses an empty
             // animation.
             TransitionType.None -> Pair(

@@ -5,6 +5,7 @@ import com.telnozo.model.ABTestRemote
 import com.telnozo.model.DateAudienceType
 import com.telnozo.time.DateProvider
 import com.telnozo.utils.daysBetween
+import com.telnozo.utils.dd_MM_yyyy
 import com.telnozo.utils.toDate
 
 class EngagementUserAudienceValidator(
@@ -18,8 +19,8 @@ class EngagementUserAudienceValidator(
         // With no stored open date, or when any step yields null, the test passes.
         val daysFromLastOpen =
             settingsManager
-                .getDateOpen()
-                ?.toDate("yyyyMMdd")
+                .dateOpen
+                ?.toDate(dd_MM_yyyy)
                 ?.daysBetween(dateProvider.now())
                 ?: return true
 
@@ -30,7 +31,7 @@ class EngagementUserAudienceValidator(
             DateAudienceType.less -> daysFromLastOpen >= abTest.minDaysSinceLastAppEngagement!!
             DateAudienceType.more -> daysFromLastOpen <= abTest.maxDaysSinceLastAppEngagement!!
             DateAudienceType.between -> daysFromLastOpen in abTest.minDaysSinceLastAppEngagement!!..abTest.maxDaysSinceLastAppEngagement!!
-            null -> true
+            DateAudienceType.all -> true
         }
     }
 }

@@ -15,7 +15,7 @@ class OnboardingAudienceValidator(
 
         // Any launch other than the first counts as completed onboarding; the test flag must equal
         // this.
-        val isUserWhoCompleteOnboarding = !settingsManager.isFirstTimeApp()
+        val isUserWhoCompleteOnboarding = !settingsManager.isFirstTimeApp
         return abTest.onboardingComplete == isUserWhoCompleteOnboarding
     }
 

@@ -83,7 +83,7 @@ fun StoreProduct.extractTier(): String {
     } else if (id.contains("monthly")) {
         "monthly"
     } else if (id.contains("annual")) {
-        if (BillingManager.trialDays(subscriptionOptions) > 0) {
+        if (with(BillingManager) { subscriptionOptions.trialDays() } > 0) {
             "trial"
         } else {
             "yearly"

@@ -46,8 +46,8 @@ class BillingLifecycle(private val app: Application) : DefaultLifecycleObserver,
     private val scope: CoroutineScope = MainScope()
 
     private fun renderSubscriptionInformation(subscription: PurchasedProduct.Subscription) {
-        SettingsManager.setPremiumExpiresDate(subscription.expiration.time.convertMillisDateToString("MMMM dd, yyyy", 0))
-        SettingsManager.setPremiumPurchasedDate(subscription.purchaseDate.time.convertMillisDateToString("MMMM dd, yyyy", 0))
+        SettingsManager.setPremiumExpiresDate(convertMillisDateToString(subscription.expiration.time, "MMMM dd, yyyy", 0))
+        SettingsManager.setPremiumPurchasedDate(convertMillisDateToString(subscription.purchaseDate.time, "MMMM dd, yyyy", 0))
 
     }
 
@@ -55,7 +55,7 @@ class BillingLifecycle(private val app: Application) : DefaultLifecycleObserver,
      * Only the purchase date is stored. Any previously stored expiry date is left as it was.
      */
     private fun renderLifetimeInformation(lifetime: PurchasedProduct.Lifetime) {
-        SettingsManager.setPremiumPurchasedDate(lifetime.originalPurchaseDate.time.convertMillisDateToString("MMMM dd, yyyy", 0))
+        SettingsManager.setPremiumPurchasedDate(convertMillisDateToString(lifetime.originalPurchaseDate.time, "MMMM dd, yyyy", 0))
     }
 
     private fun substractDays(date: Date, days: Long): Date {
@@ -66,7 +66,7 @@ class BillingLifecycle(private val app: Application) : DefaultLifecycleObserver,
         // Locale.US keeps month names in English whatever the device locale is.
         val formatter = SimpleDateFormat("MMMM dd, yyyy", Locale.US)
 
-        val billingIssueDate = billingIssueDate(appPurchase)
+        val billingIssueDate = appPurchase.billingIssueDate()
         // A missing issue date clears any previously stored issue.
         SettingsManager.setBillingIssue(if (billingIssueDate == null) null else formatter.format(billingIssueDate))
 
@@ -82,7 +82,7 @@ class BillingLifecycle(private val app: Application) : DefaultLifecycleObserver,
                 // with an epoch date.
                 SettingsManager.remainingSubscriptionState = SettingsManager
                     .remainingSubscriptionState
-                    ?.copy(daysBetween = daysLeft)
+                    ?.copy(daysLeft = daysLeft)
                     ?: RemainingSubscriptionState(Date(0), daysLeft)
 
                 AnalyticsManager.registerSuperProperty("Subscription Days to Expire" to daysLeft)
@@ -111,7 +111,7 @@ class BillingLifecycle(private val app: Application) : DefaultLifecycleObserver,
         if (!shouldCheckPurchases(activity)) return
 
         scope.launch {
-            val result = BillingManager.getPurchases(tag = TAG)
+            val result = BillingManager.getPurchases(origin = TAG)
             when (result) {
                 is PurchasedProductResult.Success -> {
                     evaluateIssues(result.appPurchase)
@@ -133,7 +133,7 @@ class BillingLifecycle(private val app: Application) : DefaultLifecycleObserver,
     private fun shouldCheckPurchases(activity: Activity): Boolean {
         // && binds tighter than ||, so HomeActivity always checks, while the splash checks only on
         // first launch.
-        return SettingsManager.isFirstTimeApp() && activity is OnboardingSplashActivity || activity is HomeActivity
+        return SettingsManager.isFirstTimeApp && activity is OnboardingSplashActivity || activity is HomeActivity
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -12,6 +12,7 @@ import com.telnozo.model.orientationToAnalyticsList
 import com.telnozo.model.projectTypeToAnalytics
 import com.telnozo.model.selectedCategoriesToAnalyticsList
 import com.telnozo.model.selectedItemsToAnalyticsList
+import com.telnozo.utils.filterNotNullValues
 import com.telnozo.utils.logDebug
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineScope
@@ -143,8 +144,8 @@ object AnalyticsManager {
         // values current at this call, not at startup.
         val superProperties = buildSuperProperties()
         handlers.forEach { analyticsHandler ->
-            analyticsHandler.setSuperProperties(superProperties)
-            analyticsHandler.register(action, params)
+            analyticsHandler.setSuperProperties(superProperties.filterNotNullValues())
+            analyticsHandler.register(action, params.filterNotNullValues())
         }
     }
 
@@ -165,8 +166,8 @@ object AnalyticsManager {
     private fun buildSuperProperties(): Map<String, Any?> {
         val mutableMap = mutableMapOf<String, Any?>()
         // Read from SettingsManager on the calling thread each time an event is registered.
-        mutableMap[PREMIUM_PAYWALL_COUNT] = SettingsManager.getPaywallsViewedCount()
-        mutableMap[KEY_SOURCE] = SourceManager.getSource()
+        mutableMap[PREMIUM_PAYWALL_COUNT] = SettingsManager.paywallsViewedCount
+        mutableMap[KEY_SOURCE] = SourceManager.source
         return mutableMap
     }
 
@@ -176,7 +177,7 @@ object AnalyticsManager {
      */
     fun registerSuperProperty(vararg pairs: Pair<String, Any?>) {
         handlers.forEach { analyticsHandler ->
-            analyticsHandler.setSuperProperties(pairs.toMap())
+            analyticsHandler.setSuperProperties(pairs.toMap().filterNotNullValues())
         }
     }
 
@@ -190,7 +191,7 @@ object AnalyticsManager {
      * Each pair becomes both a super property and a user property on every handler.
      */
     fun registerProperties(vararg pair: Pair<String, Any?>) {
-        val properties = pair.toMap()
+        val properties = pair.toMap().filterNotNullValues()
         handlers.forEach { analyticsHandler ->
             analyticsHandler.setSuperProperties(properties)
             analyticsHandler.setUserProperties(properties)
@@ -218,20 +219,20 @@ object AnalyticsManager {
         storeProduct: Purchasable? = null
     ) {
         // A null purchase or product adds no keys, rather than null values.
-        val purchaseMixpanelParam: Map<String, Any> =
+        val purchaseMixpanelParam: Map<String, Any?> =
             purchase?.toMixpanelParam() ?: emptyMap()
 
-        val storeMixpanelParam: Map<String, Any> =
+        val storeMixpanelParam: Map<String, Any?> =
             storeProduct?.toMixpanelParam() ?: emptyMap()
 
         // Map "+" lets later maps win on duplicate keys. Purchase params override the origin,
         // suborigin, count and period keys, and store params override both. Null origin, suborigin
-        // or period are kept as null values.
+        // or period are kept as null values here and dropped before the handlers.
         register(
             action, mapOf(
                 KEY_ORIGIN to paramOrigin,
                 KEY_SUBORIGIN to paramSuborigin,
-                PREMIUM_PAYWALL_COUNT to SettingsManager.getPaywallsViewedCount(),
+                PREMIUM_PAYWALL_COUNT to SettingsManager.paywallsViewedCount,
                 PREMIUM_PERIOD_NAME to productPeriodName
             ) + purchaseMixpanelParam + storeMixpanelParam
         )
@@ -256,7 +257,7 @@ object AnalyticsManager {
 
     fun registerUserProperty(vararg pairs: Pair<String, Any?>) {
         handlers.forEach { analyticsHandler ->
-            analyticsHandler.setUserProperties(pairs.toMap())
+            analyticsHandler.setUserProperties(pairs.toMap().filterNotNullValues())
         }
     }
 

@@ -86,8 +86,8 @@ object GenerateProjectManager {
         // same way.
         return runCatching {
             repository.generateFromSelection(
-                imageBytes = File(project.baseImagePath ?: "").readBytes(),
-                clothingItemIds = project.selectedItems.map { it.id },
+                baseImageBytes = File(project.baseImagePath ?: "").readBytes(),
+                itemIds = project.selectedItems.map { it.id },
                 projectId = project.projectId,
             ).getOrThrow()
         }
@@ -99,7 +99,7 @@ object GenerateProjectManager {
     ): Result<GenerateProjectResponse> {
         return runCatching {
             repository.generateFromReference(
-                imageBytes = File(project.baseImagePath ?: "").readBytes(),
+                baseImageBytes = File(project.baseImagePath ?: "").readBytes(),
                 referenceImageBytes = File(project.referenceImagePath ?: "").readBytes(),
                 projectId = project.projectId,
             ).getOrThrow()
@@ -113,8 +113,8 @@ object GenerateProjectManager {
         return runCatching {
             // A null userPrompt is sent as an empty string, not as a failure.
             repository.generateFromPrompt(
-                imageBytes = File(project.baseImagePath ?: "").readBytes(),
-                userPrompt = project.userPrompt ?: "",
+                baseImageBytes = File(project.baseImagePath ?: "").readBytes(),
+                prompt = project.userPrompt ?: "",
                 projectId = project.projectId,
             ).getOrThrow()
         }

@@ -60,54 +60,54 @@ object Injector {
         injectorMap = injectorMap +
                 (RemoteABTestDatasource::class to unsafeThreadLazy {
                     RemoteABTestDatasource(
-                        dir = context,
-                        fileName = LocalFileManager.ABTestFiles.INDEX_PATH,
-                        client = baseHttpClient(),
+                        context = context,
+                        cachePath = LocalFileManager.ABTestFiles.INDEX_PATH,
+                        okHttpClient = baseHttpClient(),
                     )
                 }) +
                 (OnboardingRepository::class to unsafeThreadLazy {
                     OnboardingRepository(
-                        assetsDatasource = AssetsOnboardingDatasource(
+                        assetsOnboardingDatasource = AssetsOnboardingDatasource(
                             context = context,
                         ),
-                        remoteDatasource = RemoteOnboardingDatasource(
+                        remoteOnboardingDatasource = RemoteOnboardingDatasource(
                             service = RemoteContentService.create()
                         ),
-                        diskDatasource = DiskOnboardingDatasource(
-                            filePath = LocalFileManager.OnboardingFiles.INDEX,
+                        diskOnboardingDatasource = DiskOnboardingDatasource(
+                            cachePath = LocalFileManager.OnboardingFiles.INDEX,
                             context = context,
                         ),
                     )
                 }) +
                 (AiProjectRepository::class to unsafeThreadLazy {
                     AiProjectRepository(
-                        assetsDatasource = AssetsAiProjectDatasource(context = context),
-                        remoteDatasource = RemoteAiProjectDatasource(
+                        assetsAiProjectDatasource = AssetsAiProjectDatasource(context = context),
+                        remoteAiProjectDatasource = RemoteAiProjectDatasource(
                             service = RemoteContentService.create()
                         ),
-                        diskDatasource = DiskAiProjectDatasource(
-                            filePath = LocalFileManager.OnboardingFiles.INDEX,
+                        diskAiProjectDatasource = DiskAiProjectDatasource(
+                            cachePath = LocalFileManager.AiProjectFiles.INDEX,
                             context = context,
                         ),
                     )
                 }) +
                 (InAppUpdateRepository::class to unsafeThreadLazy {
                     InAppUpdateRepository(
-                        assetsDatasource = AssetsInAppUpdateDatasource(
+                        assetsAppUpdatesDatasource = AssetsInAppUpdateDatasource(
                             context = context,
                         ),
-                        remoteDatasource = RemoteInAppUpdateDatasource(
+                        remoteAppUpdatesDatasource = RemoteInAppUpdateDatasource(
                             service = RemoteContentService.create(),
                         ),
-                        diskDatasource = DiskInAppUpdateDatasource(
-                            filePath = LocalFileManager.InAppUpdateFiles.INDEX,
+                        diskAppUpdatesDatasource = DiskInAppUpdateDatasource(
+                            cachePath = LocalFileManager.InAppUpdateFiles.INDEX,
                             context = context,
                         ),
                     )
                 }) +
                 (GenerateProjectRepository::class to unsafeThreadLazy {
                     GenerateProjectRepository(
-                        remoteDatasource = GenerateProjectDatasource(
+                        generateProjectDatasource = GenerateProjectDatasource(
                             service = RemoteAiService.create()
                         ),
                     )

@@ -46,6 +46,11 @@ object LocalFileManager {
         const val INDEX = "$ROOT/onboarding.json"
     }
 
+    object AiProjectFiles {
+        const val ROOT = "aiproject"
+        const val INDEX = "$ROOT/aiproject.json"
+    }
+
     object InAppUpdateFiles {
         const val ROOT = "inappupdate"
         const val INDEX = "$ROOT/inappupdate.json"

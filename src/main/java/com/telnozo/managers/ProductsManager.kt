@@ -197,11 +197,11 @@ object ProductsManager {
         return subscriptionsIds.map { sku ->
             AppProduct(
                 sku = sku,
-                trialTimeDays = getProductTrialTime(sku),
+                trialDays = getProductTrialTime(sku),
                 price = getProductPrice(sku),
-                perMicroPrice = getProductMicroPrice(sku),
+                microPrice = getProductMicroPrice(sku),
                 introPrice = getProductIntroPrice(sku),
-                introPerMicroPrice = getProductIntroMicroPrice(sku)
+                introMicroPrice = getProductIntroMicroPrice(sku)
             )
         }
     }

@@ -27,11 +27,11 @@ object ProjectsManager {
     /**
      * This count is stored apart from the list. addProject and removeProject never change it.
      */
-    fun getProjectsCreatedCount(): Int = sp.getInt(PREF_PROJECTS_COUNT, 0)
+    var projectsCreatedCount: Int
+        get() = sp.getInt(PREF_PROJECTS_COUNT, 0)
+        set(value) = sp.edit { putInt(PREF_PROJECTS_COUNT, value) }
 
-    fun setProjectsCreatedCount(value: Int) = sp.edit { putInt(PREF_PROJECTS_COUNT, value) }
-
-    fun getProjects(): List<Project> {
+    val projects: List<Project> get() {
         val raw = sp.getString(PREF_PROJECTS, null)
         // A missing, empty or undecodable value all read as an empty list. The next write then
         // replaces any unreadable value.
@@ -51,23 +51,23 @@ object ProjectsManager {
         }
 
     fun getProject(projectId: String): Project? =
-        getProjects().firstOrNull { it.projectId == projectId }
+        projects.firstOrNull { it.projectId == projectId }
 
     fun addProject(project: Project) {
         // The whole list is read and rewritten. A duplicate projectId is not rejected, and
         // getProject returns the first match.
-        val updated = getProjects().toMutableList().apply { add(project) }
+        val updated = projects.toMutableList().apply { add(project) }
         setProjects(updated)
     }
 
     fun removeProject(projectId: String) {
-        val updated = getProjects().toMutableList().apply { removeAll { it.projectId == projectId } }
+        val updated = projects.toMutableList().apply { removeAll { it.projectId == projectId } }
         setProjects(updated)
     }
 
     fun updateProject(updatedProject: Project) {
         // An unknown id leaves the list unchanged but still writes it back.
-        setProjects(getProjects().map { if (it.projectId == updatedProject.projectId) updatedProject else it })
+        setProjects(projects.map { if (it.projectId == updatedProject.projectId) updatedProject else it })
     }
 
     fun createProject(projectId: String?): Project {
@@ -78,9 +78,10 @@ object ProjectsManager {
             imageSource = sourceProject.imageSource,
             isPortrait = sourceProject.isPortrait,
         )
-        // The copy is named after the new project's id. A null resultImagePath becomes File("").
+        // The source's result becomes the new project's base image, named after the new project's
+        // id. A null resultImagePath becomes File("").
         newProject = newProject.copy(
-            resultImagePath = GeneralUtils.copyUriToFile(
+            baseImagePath = GeneralUtils.copyUriToFile(
                 context,
                 Uri.fromFile(File(sourceProject.resultImagePath ?: "")),
                 "base_image_" + newProject.projectId

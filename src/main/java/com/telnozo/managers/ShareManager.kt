@@ -33,38 +33,38 @@ object ShareManager {
 
     fun getShareActionItems(context: Context) = listOf(
         ShareMenuItem(
-            name = ShareAction.Download,
-            title = context.getString(R.string.share_download),
+            action = ShareAction.Download,
+            text = context.getString(R.string.share_download),
             icon = R.drawable.ic_save,
         ),
         ShareMenuItem(
-            name = ShareAction.Instagram,
-            title = context.getString(R.string.share_instagram),
+            action = ShareAction.Instagram,
+            text = context.getString(R.string.share_instagram),
             icon = R.drawable.ic_instagram,
         ),
         ShareMenuItem(
-            name = ShareAction.TikTok,
-            title = context.getString(R.string.share_tiktok),
+            action = ShareAction.TikTok,
+            text = context.getString(R.string.share_tiktok),
             icon = R.drawable.ic_tiktok,
         ),
         ShareMenuItem(
-            name = ShareAction.WhatsApp,
-            title = context.getString(R.string.share_whatsapp),
+            action = ShareAction.WhatsApp,
+            text = context.getString(R.string.share_whatsapp),
             icon = R.drawable.ic_whatsapp,
         ),
         ShareMenuItem(
-            name = ShareAction.Facebook,
-            title = context.getString(R.string.share_facebook),
+            action = ShareAction.Facebook,
+            text = context.getString(R.string.share_facebook),
             icon = R.drawable.ic_facebook,
         ),
         ShareMenuItem(
-            name = ShareAction.Native,
-            title = context.getString(R.string.share_more),
+            action = ShareAction.Native,
+            text = context.getString(R.string.share_more),
             icon = R.drawable.ic_share,
         ),
         ShareMenuItem(
-            name = ShareAction.Delete,
-            title = context.getString(R.string.delete_project),
+            action = ShareAction.Delete,
+            text = context.getString(R.string.delete_project),
             icon = R.drawable.ic_delete,
         ),
     )
@@ -112,6 +112,43 @@ object ShareManager {
             ShareAction.Native -> context.shareChooserIntent(originalURI)
             else -> {} // no op.
         }
+    }
+
+    /**
+     * Shares the watermarked image to the target of shareAction: Instagram, TikTok and WhatsApp
+     * directly (the chooser when missing), Facebook through its dialog, any other action through
+     * the system chooser. A missing or undecodable image does nothing.
+     */
+    fun shareImage(activity: Activity, imagePath: String?, shareAction: ShareAction = ShareAction.Native) {
+        val imageFile = addWatermarkToImage(
+            context = activity,
+            imagePath = imagePath ?: return,
+            watermarkText = activity.getString(R.string.watermark),
+        ) ?: return
+        val uri = FileProvider.getUriForFile(activity, "com.telnozo.clothes.provider", imageFile)
+        when (shareAction) {
+            ShareAction.Instagram, ShareAction.TikTok, ShareAction.WhatsApp ->
+                internalShareToApp(activity, shareAction, uri)
+            ShareAction.Facebook -> shareToFacebook(activity, uri)
+            else -> activity.shareChooserIntent(uri)
+        }
+    }
+
+    /**
+     * Saves the watermarked image to the gallery and shows the saved toast. A missing or
+     * undecodable image does nothing.
+     */
+    fun saveImage(activity: Activity, imagePath: String?) {
+        val imageFile = addWatermarkToImage(
+            context = activity,
+            imagePath = imagePath ?: return,
+            watermarkText = activity.getString(R.string.watermark),
+        ) ?: return
+        insertImageIntoGallery(
+            activity,
+            FileProvider.getUriForFile(activity, "com.telnozo.clothes.provider", imageFile),
+            showSuccessToast = true,
+        )
     }
 
     private fun internalShareToApp(
@@ -190,14 +227,14 @@ object ShareManager {
     }
 
     private fun Context.shareToAppIntent(uriFile: Uri, packageName: String) {
-        val intent = createShareIntent(uriFile, mimeTypeOf(uriFile))
+        val intent = createShareIntent(uriFile, mimeTypeOf(uriFile) ?: "image/jpeg")
         // Restricts delivery to that one package; no chooser is shown.
         intent.setPackage(packageName)
         startActivity(intent)
     }
 
     private fun Context.shareChooserIntent(uriFile: Uri) {
-        val intent = createShareIntent(uriFile, mimeTypeOf(uriFile))
+        val intent = createShareIntent(uriFile, mimeTypeOf(uriFile) ?: "image/jpeg")
         startActivity(Intent.createChooser(intent, getString(R.string.common_share)))
     }
 

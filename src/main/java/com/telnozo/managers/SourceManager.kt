@@ -22,7 +22,7 @@ object SourceManager {
      * Resolved on every access. The preferences below are created from it on first use.
      */
     private val context: Context
-        get() = Ai.instance
+        get() = Ai.getInstance()
 
     private val preferences: SharedPreferences by lazy {
         PreferenceManager.getDefaultSharedPreferences(context)

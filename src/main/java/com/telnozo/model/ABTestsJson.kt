@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 data class ABTestsJson(val version: String, val tests: Map<String, ABTestRemote> = mapOf())
 
 /**
- * Each test's updateName is set to its map key.
+ * Each test's name is set to its map key.
  */
 fun ABTestsJson.getABTests(): List<ABTestRemote> =
-    tests.map { (key, value) -> value.copy(updateName = key) }.toList()
+    tests.map { (key, value) -> value.copy(name = key) }.toList()

@@ -10,5 +10,7 @@ data class ProjectScreenContent(
     val title: String? = null,
     val subtitle: String? = null,
     val options: List<ProjectOption> = listOf(),
-    val button: ScreenButton? = null
+    val button: ScreenButton? = null,
+    val preText: String? = null,
+    val postText: String? = null
 )

@@ -4,6 +4,11 @@ import android.content.Context
 import com.telnozo.ai.R
 
 /**
+ * A sample prompt offered on the prompt summary screen.
+ */
+data class Prompt(val text: String)
+
+/**
  * Resolves sample prompts through the given context, so texts follow its current locale. With the
  * subject fixed to "clothes", every call returns an empty list, as does "barber". Other subjects
  * give shuffled samples, so order differs between calls: "garden" uses samples 1 to 14 and any

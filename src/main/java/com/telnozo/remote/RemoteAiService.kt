@@ -18,7 +18,10 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
 
-val remoteAiHost = "https://ai.remote.example"
+/**
+ * The system property telnozo.aiHost, when set, replaces the default host.
+ */
+val remoteAiHost get() = System.getProperty("telnozo.aiHost") ?: "https://ai.remote.example"
 
 interface RemoteAiService {
     companion object {

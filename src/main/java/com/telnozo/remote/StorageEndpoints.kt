@@ -3,10 +3,11 @@ package com.telnozo.remote
 import android.net.Uri
 
 /**
- * Every endpoint resolves to host/app/paths in that order.
+ * Every endpoint resolves to host/app/paths in that order. The system property
+ * telnozo.storageHost, when set, replaces the default host.
  */
 sealed class StorageEndpoints(
-    val host: String = "https://assets.storage.example",
+    val host: String = System.getProperty("telnozo.storageHost") ?: "https://assets.storage.example",
     val app: String = "clothes",
     val paths: List<String> = listOf()
 ) {

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
@@ -144,6 +145,26 @@ fun ActivityResultLauncher<Intent>.launchFadeAnimation(
     }
 }
 
+/**
+ * Finishes with the mirror of the enter animation that transitionType picked: Vertical slides
+ * down, Horizontal slides back and None fades out.
+ */
+fun Activity.finishWithTransition(transitionType: TransitionType) {
+    val (enterAnim, exitAnim) = when (transitionType) {
+        TransitionType.Vertical -> topToBottomAnimationValues()
+        TransitionType.Horizontal -> endSideAnimationValues()
+        TransitionType.None -> R.anim.empty_animation to R.anim.fade_out_medium
+    }
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+        overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, enterAnim, exitAnim)
+        finish()
+    } else {
+        finish()
+        @Suppress("DEPRECATION")
+        overridePendingTransition(enterAnim, exitAnim)
+    }
+}
+
 fun Context.fadeAnimation() = ActivityOptionsCompat.makeCustomAnimation(
     this,
     R.anim.fade_in_large,
@@ -167,4 +188,12 @@ fun Context.getColorCompat(colorId: Int) = ContextCompat.getColor(this, colorId)
  * Created once at file level and shared by every Context receiver.
  */
 private val appPreferencesDelegate = defaultSharedPreferences()
-val Context.appPreferences: SharedPreferences by appPreferencesDelegate
+fun Context.getAppPreferences(): SharedPreferences = appPreferencesDelegate.getValue(this, ::appPreferencesDelegate)
+
+fun Context.showToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
+    Toast.makeText(this, message, duration).show()
+}
+
+fun privacyPolicyUrl(context: Context): String = context.getString(R.string.privacy_policy_url)
+
+fun termsAndConditionsUrl(context: Context): String = context.getString(R.string.terms_and_conditions_url)

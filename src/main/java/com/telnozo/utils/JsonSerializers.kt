@@ -10,3 +10,7 @@ object JsonSerializers {
     @OptIn(ExperimentalSerializationApi::class)
     val serializer = Json { ignoreUnknownKeys = true }
 }
+
+fun serializer(): Json = JsonSerializers.serializer
+
+fun gsonDefault(): Gson = JsonSerializers.defaultInstance

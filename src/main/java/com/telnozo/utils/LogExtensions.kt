@@ -12,9 +12,12 @@ fun logDebug(tag: String, value: Any?) {
     LogEngine.loggers.forEach { it.log(tag, value) }
 }
 
-fun logError(error: Throwable?, params: Map<String, Any> = mapOf()) {
+fun logError(error: Throwable?, params: Map<String, Any?> = mapOf()) {
     LogEngine.loggers.forEach { it.logError(error, params) }
 }
+
+@JvmName("logThrowableError")
+fun Throwable.logError(params: Map<String, Any?> = mapOf()) = logError(this, params)
 
 fun <T> Result<T>.onFailureLogError() = onFailure {
     logError(it)

@@ -10,7 +10,7 @@ class LogcatLogger : AppLogger {
     /**
      * Params are not written. A null error logs nothing.
      */
-    override fun logError(error: Throwable?, params: Map<String, Any>) {
+    override fun logError(error: Throwable?, params: Map<String, Any?>) {
         error?.printStackTrace()
     }
 }

@@ -93,7 +93,7 @@ object RemoteParametersManager {
      */
     private fun internalGet(key: String): String? {
         val parameters = parametersRepository.get()
-        val tests = getTestsContaining(key) ?: return parameters.getRaw(key)
+        val tests = getTestsContaining(key) ?: return parameters.getRaw(key).ifEmpty { null }
         // The variant comes from the value stored under the test's name in testStore.
         val defaultTestValue = testStore.getAbTestValue(tests.name).toTestVariant()
         val value = rawValue(tests, key, defaultTestValue)

@@ -1,6 +1,7 @@
 package com.telnozo.view.components
 
 import androidx.annotation.DrawableRes
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -21,7 +22,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
@@ -152,7 +153,7 @@ fun TertiaryButton(
                     .clip(AppTheme.shapesScheme.tertiaryButtonShape)
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         enabled = enabled,
                         onClickLabel = null,
                         role = Role.Button,
@@ -380,12 +381,75 @@ fun ButtonIcon(
     )
 }
 
+/**
+ * The looks LabelButton can take; each borrows the colours of one of the theme's buttons.
+ */
+enum class ButtonStyle {
+    Primary,
+    Accent,
+    AccentOutline,
+    Neutral,
+    Quiet
+}
+
+/**
+ * A label with optional content before and after it, in one of the [ButtonStyle]s. Only
+ * AccentOutline draws a border.
+ */
+@Composable
+fun LabelButton(
+    label: String,
+    modifier: Modifier = Modifier,
+    style: ButtonStyle = ButtonStyle.Primary,
+    enabled: Boolean = true,
+    leadingContent: @Composable (() -> Unit)? = null,
+    trailingContent: @Composable (() -> Unit)? = null,
+    onClick: () -> Unit
+) {
+    val colors = AppTheme.colorScheme
+    val (containerColor, textColor) = when (style) {
+        ButtonStyle.Primary -> colors.primaryButtonContainerColor to colors.primaryButtonTextColor
+        ButtonStyle.Accent -> colors.suggestionButtonBackgroundColor to colors.suggestionButtonTextColor
+        ButtonStyle.AccentOutline -> colors.tertiaryButtonContainerColor to colors.tertiaryButtonTextColor
+        ButtonStyle.Neutral -> colors.squareButtonContainerColor to colors.squareButtonTextColor
+        ButtonStyle.Quiet -> Color.Transparent to colors.textButtonTextColor
+    }
+    Button(
+        onClick = onClick,
+        modifier = modifier.heightIn(min = 60.dp),
+        enabled = enabled,
+        shape = AppTheme.shapesScheme.primaryButtonShape,
+        colors = ButtonDefaults.buttonColors(
+            containerColor = containerColor,
+            disabledContainerColor = containerColor.copy(alpha = 0.2f)
+        ),
+        border = if (style == ButtonStyle.AccentOutline) {
+            BorderStroke(AppTheme.sizesScheme.tertiaryButtonBorderSize, colors.tertiaryButtonBorderColor)
+        } else {
+            null
+        }
+    ) {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            leadingContent?.invoke()
+            Text(
+                text = label,
+                color = textColor,
+                style = AppTheme.typographyScheme.primaryButton
+            )
+            trailingContent?.invoke()
+        }
+    }
+}
+
 
 @Preview
 @Composable
 fun PrimaryButtonPreview() =
     AppTheme {
-        PrimaryButton("Next") {}
+        PrimaryButton("Next", onClick = {})
     }
 
 @Preview
@@ -407,7 +471,7 @@ fun TertiaryButtonPreview() =
                 contentDescription = "spark icon",
                 tint = AppTheme.colorScheme.spark
             )
-        }) {}
+        }, onClick = {})
     }
 
 
@@ -421,7 +485,7 @@ fun SquareButtonPreview() =
                     painter = painterResource(R.drawable.ic_sparkle_filled),
                     contentDescription = null, tint = AppTheme.colorScheme.polishTextColor
                 )
-            }) {}
+            }, onClick = {})
     }
 
 
@@ -442,3 +506,188 @@ fun NavigationButtonsPreview() =
             enabled = true
         )
     }
+
+/**
+ * Wraps ComposableSingletonsButtonsKt17, which itself wraps ComposableSingletonsButtonsKt15 in a
+ * PreviewColumn, so the suggestion buttons sit in nested columns.
+ */
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt19() {
+    PreviewColumn { ComposableSingletonsButtonsKt17() }
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt11() {
+    PreviewColumn { ComposableSingletonsButtonsKt9() }
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt17() {
+    PreviewColumn { ComposableSingletonsButtonsKt15() }
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt9() {
+    PreviewColumn { ComposableSingletonsButtonsKt7() }
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt15() {
+    // A one-word label beside a long sentence shows how the same button sizes and wraps both
+    // lengths.
+    SuggestionButton("Download", Modifier, onClick = {})
+    SuggestionButton(
+        "Balinese spa vibes with fountains and hanging orchids",
+        Modifier,
+        onClick = {})
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt7() {
+    SquareButton(
+        text = "Download",
+        modifier = Modifier,
+        icon = { ButtonIcon(icon = R.drawable.ic_save, contentDescription = "Icon") },
+        onClick = {}
+    )
+    SquareButton(
+        text = "Share",
+        modifier = Modifier,
+        icon = { ButtonIcon(icon = R.drawable.ic_share, contentDescription = "Icon") },
+        onClick = {}
+    )
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt13() {
+    ButtonIcon(icon = R.drawable.ic_save, contentDescription = "Icon")
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt12() {
+    ButtonIcon(icon = R.drawable.ic_share, contentDescription = "Icon")
+}
+
+/**
+ * The square buttons get their PreviewColumn from ComposableSingletonsButtonsKt9, while
+ * ComposableSingletonsButtonsKt10 adds none around the icon rows.
+ */
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt18() {
+    ComposableSingletonsButtonsKt9()
+    ComposableSingletonsButtonsKt10()
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt10() {
+    ComposableSingletonsButtonsKt5()
+    ComposableSingletonsButtonsKt6()
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt6() {
+    // Covers each contentDescription case: left at its default, given as text, and passed as null.
+    ButtonIcon(icon = R.drawable.ic_star)
+    ButtonIcon(icon = R.drawable.ic_shuffle, contentDescription = "Shuffle")
+    ButtonIcon(icon = R.drawable.ic_home, contentDescription = null)
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt5() {
+    ButtonIcon(icon = R.drawable.ic_save)
+    ButtonIcon(icon = R.drawable.ic_share, contentDescription = "Share")
+    ButtonIcon(icon = R.drawable.ic_home, contentDescription = null)
+}
+
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt3() {
+    PreviewColumn { ComposableSingletonsButtonsKt1() }
+}
+
+/**
+ * Every button is disabled, so only each style's disabled look shows; the icon goes trailing,
+ * leading or nowhere.
+ */
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt2() {
+    LabelButton(
+        label = "Download",
+        trailingContent = { ButtonIcon(icon = R.drawable.ic_save) },
+        style = ButtonStyle.Primary,
+        enabled = false,
+        onClick = {}
+    )
+    LabelButton(
+        label = "Download",
+        leadingContent = { ButtonIcon(icon = R.drawable.ic_save) },
+        style = ButtonStyle.Accent,
+        enabled = false,
+        onClick = {}
+    )
+    LabelButton(
+        label = "Download",
+        style = ButtonStyle.AccentOutline,
+        enabled = false,
+        onClick = {}
+    )
+    LabelButton(
+        label = "Download",
+        style = ButtonStyle.Neutral,
+        enabled = false,
+        onClick = {}
+    )
+}
+
+/**
+ * Matches ComposableSingletonsButtonsKt2, except the first button keeps the default style and a
+ * Quiet button is added.
+ */
+@Preview
+@Composable
+internal fun ComposableSingletonsButtonsKt1() {
+    LabelButton(
+        "Download",
+        trailingContent = { ButtonIcon(R.drawable.ic_save) },
+        enabled = false,
+        onClick = {}
+    )
+    LabelButton(
+        "Download",
+        leadingContent = { ButtonIcon(R.drawable.ic_save) },
+        style = ButtonStyle.Accent,
+        enabled = false,
+        onClick = {}
+    )
+    LabelButton(
+        "Download",
+        style = ButtonStyle.AccentOutline,
+        enabled = false,
+        onClick = {}
+    )
+    LabelButton(
+        "Download",
+        style = ButtonStyle.Neutral,
+        enabled = false,
+        onClick = {}
+    )
+    LabelButton(
+        "More",
+        style = ButtonStyle.Quiet,
+        enabled = false,
+        onClick = {}
+    )
+}

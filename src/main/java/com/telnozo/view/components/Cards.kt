@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.MotionEvent
 import androidx.annotation.DrawableRes
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.tween
@@ -26,7 +27,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
@@ -61,6 +62,7 @@ import com.bumptech.glide.integration.compose.GlideImage
 import com.telnozo.ai.R
 import com.telnozo.model.ProjectOption
 import com.telnozo.model.ProjectThumbs
+import com.telnozo.model.ShareMenuItem
 import com.telnozo.view.onboarding.screens.generateText
 import com.telnozo.view.theme.AppTheme
 import java.io.File
@@ -141,7 +143,7 @@ fun ImageResultCard(
                     .clip(RoundedCornerShape(8.dp))
                     .clickable(
                         interactionSource = zoomInteraction,
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         onClick = onZoomImageClick
                     ),
                 contentAlignment = Alignment.Center
@@ -218,7 +220,7 @@ fun ImageResultCard(
                     .clip(RoundedCornerShape(8.dp))
                     .clickable(
                         interactionSource = thumbUpInteraction,
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         onClick = onLikeImageClick
                     ),
                 contentAlignment = Alignment.Center
@@ -243,7 +245,7 @@ fun ImageResultCard(
                     .clip(RoundedCornerShape(8.dp))
                     .clickable(
                         interactionSource = thumbDownInteraction,
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         onClick = onDislikeImageClick
                     ),
                 contentAlignment = Alignment.Center
@@ -264,7 +266,7 @@ fun ImageResultCard(
 fun ImageReferenceCard(
     imagePath: String,
     imageTitle: String,
-    narrow: Boolean
+    isPortrait: Boolean
 ) {
 
     // The path is wrapped in a File, so Glide reads it from local storage rather than treating it
@@ -272,8 +274,8 @@ fun ImageReferenceCard(
     val referenceFile = File(imagePath)
     // Both variants are 210dp tall. Narrow cards are fixed at 180dp wide, and the others fill the
     // width.
-    val imageModifier = remember(narrow) {
-        if (narrow) Modifier.height(210.dp).width(180.dp) else Modifier.height(210.dp).fillMaxWidth()
+    val imageModifier = remember(isPortrait) {
+        if (isPortrait) Modifier.height(210.dp).width(180.dp) else Modifier.height(210.dp).fillMaxWidth()
     }
 
     Box(
@@ -327,11 +329,11 @@ fun TrialStep(
     color: Color? = null,
     title: String,
     subtitle: String,
-    selected: Boolean = false,
+    checked: Boolean = false,
 ) {
 
     val stepBackgroundColor =
-        if (selected) AppTheme.colorScheme.htwStepBackgroundColorChecked else AppTheme.colorScheme.htwStepBackgroundColor
+        if (checked) AppTheme.colorScheme.htwStepBackgroundColorChecked else AppTheme.colorScheme.htwStepBackgroundColor
 
     return Row(
         modifier = modifier,
@@ -520,7 +522,7 @@ fun ResourceCard(
 fun OptionVideoCard(
     option: ProjectOption,
     modifier: Modifier = Modifier,
-    selected: Boolean,
+    isSelected: Boolean,
     onOptionClick: () -> Unit,
 ) {
 
@@ -546,7 +548,7 @@ fun OptionVideoCard(
         .fillMaxWidth()
         .aspectRatio(1.6f)
 
-    val borderColor = if (selected) AppTheme.colorScheme.aiOptionCardBorderColorSelected else AppTheme.colorScheme.aiOptionCardBorderColor
+    val borderColor = if (isSelected) AppTheme.colorScheme.aiOptionCardBorderColorSelected else AppTheme.colorScheme.aiOptionCardBorderColor
     // Falls back to the theme's card colour when the option has no background colour of its own.
     val optionBackgroundColor = option.backgroundColor() ?: AppTheme.colorScheme.aiOptionCardBackgroundColor
 
@@ -555,7 +557,7 @@ fun OptionVideoCard(
             .border(AppTheme.sizesScheme.aiOptionCardBorderSize, borderColor, AppTheme.shapesScheme.aiOptionCardShape )
             .clip(AppTheme.shapesScheme.aiOptionCardShape )
             .background(optionBackgroundColor )
-            .themedClickable(onOptionClick, !selected),
+            .themedClickable(onOptionClick, !isSelected),
         contentAlignment = Alignment.Center
     ) {
 
@@ -638,7 +640,7 @@ fun ProjectCard(
 fun SwitchCard(
     text: String,
     checked: Boolean = false,
-    onSwitchChange: (Boolean) -> Unit
+    onCheckedChange: (Boolean) -> Unit
 ) {
     // Border before clip keeps the outline outside the clipped background, matching the other
     // cards.
@@ -674,15 +676,36 @@ fun SwitchCard(
             )
 
             // The switch holds no state of its own. It shows whatever checked the caller passes,
-            // so onSwitchChange must update that value or the thumb will not move.
+            // so onCheckedChange must update that value or the thumb will not move.
             Switch(
                 checked = checked,
                 enabled = true,
                 colors = switchColors,
-                onCheckedChange = onSwitchChange
+                onCheckedChange = onCheckedChange
             )
 
         }
+    }
+}
+
+/**
+ * One entry of the results share row: the item's label over its icon. The card only reports the
+ * tap; the caller decides what the item's action does.
+ */
+@Composable
+fun ShareActionCard(
+    item: ShareMenuItem,
+    isVisible: Boolean,
+    onClick: () -> Unit
+) {
+    AnimatedVisibility(visible = isVisible) {
+        SquareButton(
+            item.text,
+            onClick = onClick,
+            icon = {
+                ButtonIcon(item.icon, modifier = Modifier.size(36.dp), "Icon")
+            }
+        )
     }
 }
 
@@ -700,7 +723,7 @@ fun SwitchCardPreview() {
 fun OptionCard(
     option: ProjectOption,
     modifier: Modifier = Modifier,
-    selected: Boolean,
+    isSelected: Boolean,
     onOptionClick: () -> Unit
 ) {
 
@@ -710,7 +733,7 @@ fun OptionCard(
         .fillMaxWidth()
         .aspectRatio(0.9f)
 
-    val borderColor = if (selected) AppTheme.colorScheme.aiOptionCardBorderColorSelected else AppTheme.colorScheme.aiOptionCardBorderColor
+    val borderColor = if (isSelected) AppTheme.colorScheme.aiOptionCardBorderColorSelected else AppTheme.colorScheme.aiOptionCardBorderColor
     // Falls back to the theme's card colour when the option has no background colour of its own.
     val optionBackgroundColor = option.backgroundColor() ?: AppTheme.colorScheme.aiOptionCardBackgroundColor
 
@@ -763,7 +786,7 @@ fun AiOptionCardPreview() {
         PreviewColumn {
             OptionCard(
                 option = aiOption,
-                selected = false,
+                isSelected = false,
                 onOptionClick = {}
             )
         }

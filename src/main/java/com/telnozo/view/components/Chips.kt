@@ -18,8 +18,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -39,12 +41,6 @@ import com.telnozo.view.theme.primaryChipColors
 import com.telnozo.view.theme.secondaryChipColors
 import com.telnozo.view.theme.premiumChipColors
 
-/**
- * Low-stiffness spring for Color values; a colour driven by it settles gradually instead of
- * snapping.
- */
-private val colorAnimation = spring<Color>(stiffness = Spring.StiffnessLow)
-
 @Composable
 fun PrimaryChip(
     text: String,
@@ -57,7 +53,7 @@ fun PrimaryChip(
 ) {
     // Colours, shape and border width are read from the current AppTheme on every composition, so
     // a theme change restyles the chip.
-    val chipColors = primaryChipColors(AppTheme.colorScheme)
+    val chipColors = AppTheme.colorScheme.primaryChipColors()
     val primaryChipShape = AppTheme.shapesScheme.primaryChipShape
     val primaryChipBorderSize = AppTheme.sizesScheme.primaryChipBorderSize
 
@@ -85,7 +81,7 @@ fun PrimaryChip(
             .clip(shape = primaryChipShape)
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(color = chipColors.backgroundColor(true).value),
+                indication = ripple(color = chipColors.backgroundColor(true).value),
                 enabled = enabled,
                 role = Role.Button,
                 onClick = onClick,
@@ -122,7 +118,7 @@ fun SecondaryChip(
     leadingIcon: @Composable (() -> Unit)? = null,
     trailingIcon: @Composable (() -> Unit)? = null,
 ) {
-    val chipColors = secondaryChipColors(AppTheme.colorScheme)
+    val chipColors = AppTheme.colorScheme.secondaryChipColors()
     val secondaryChipShape = AppTheme.shapesScheme.secondaryChipShape
     val secondaryChipBorderSize = AppTheme.sizesScheme.secondaryChipBorderSize
 
@@ -142,7 +138,7 @@ fun SecondaryChip(
             .clip(shape = secondaryChipShape)
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(color = chipColors.backgroundColor(true).value),
+                indication = ripple(color = chipColors.backgroundColor(true).value),
                 enabled = enabled,
                 role = Role.Button,
                 onClick = onClick,
@@ -177,7 +173,7 @@ fun PremiumChip(
     onClick: () -> Unit,
     selected: Boolean = false
 ) {
-    val chipColors = premiumChipColors(AppTheme.colorScheme)
+    val chipColors = AppTheme.colorScheme.premiumChipColors()
     val premiumChipShape = AppTheme.shapesScheme.premiumChipShape
     val premiumChipBorderSize = AppTheme.sizesScheme.premiumChipBorderSize
 
@@ -200,7 +196,7 @@ fun PremiumChip(
                 .clip(shape = premiumChipShape)
                 .clickable(
                     interactionSource = interactionSource,
-                    indication = rememberRipple(color = chipColors.backgroundColor(true).value),
+                    indication = ripple(color = chipColors.backgroundColor(true).value),
                     enabled = enabled,
                     role = Role.Button,
                     onClick = onClick,
@@ -582,4 +578,116 @@ fun IconsChipPreview() {
             )
         }
     }
+}
+
+/**
+ * The chip previews that ComposableSingletonsChipsKt lays out in rows and columns.
+ */
+@Composable
+fun ChipRowAlignSpaceAround() {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceAround) {
+        PrimaryChip(text = "Daily", onClick = {})
+        PrimaryChip(text = "Weekly", selected = true, onClick = {})
+    }
+}
+
+@Composable
+fun ChipRowAlignSpaceBetween() {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+        PrimaryChip(text = "Daily", onClick = {})
+        PrimaryChip(text = "Weekly", selected = true, onClick = {})
+    }
+}
+
+@Composable
+fun ChipRowPlacement() {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally)
+    ) {
+        SecondaryChip(text = "Daily", onClick = {})
+        SecondaryChip(text = "Weekly", selected = true, onClick = {})
+    }
+}
+
+/**
+ * More chips than the width holds; the row scrolls instead of squeezing them.
+ */
+@Composable
+fun ChipRowOverflow() {
+    Row(
+        modifier = Modifier.horizontalScroll(rememberScrollState()),
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        PrimaryChip(text = "Try 3 days for free", onClick = {})
+        PrimaryChip(text = "Try 3 days for free", selected = true, onClick = {})
+        PrimaryChip(text = "Try 3 days for free", onClick = {})
+    }
+}
+
+@Composable
+fun ChipPrimary() {
+    PrimaryChip(text = "Try 3 days for free", selected = true, onClick = {})
+}
+
+@Composable
+fun ChipOnDark() {
+    Box(modifier = Modifier.background(Color.Black).padding(8.dp)) {
+        SecondaryChip(text = "Try 3 days for free", onClick = {})
+    }
+}
+
+@Composable
+fun ChipTextIcon() {
+    PrimaryChip(
+        text = "Like",
+        leadingIcon = { ChipLeadingIcon(iconRes = R.drawable.ic_like) },
+        onClick = {}
+    )
+}
+
+@Composable
+fun ChipVariants() {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        PrimaryChip(text = "Primary", onClick = {})
+        SecondaryChip(text = "Secondary", onClick = {})
+    }
+}
+
+@Composable
+fun ChipIconOnly() {
+    PrimaryChip(
+        text = "",
+        leadingIcon = { ChipLeadingIcon(iconRes = R.drawable.ic_like) },
+        onClick = {}
+    )
+}
+
+@Composable
+fun ChipState() {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        PrimaryChip(text = "Selected", selected = true, onClick = {})
+        PrimaryChip(text = "Disabled", enabled = false, onClick = {})
+    }
+}
+
+@Composable
+fun ChipIconColor() {
+    PrimaryChip(
+        text = "Selected",
+        selected = true,
+        trailingIcon = {
+            ChipCheckIcon(
+                selected = true,
+                selectedIconRes = R.drawable.ic_selected,
+                deselectedIconRes = R.drawable.ic_deselected,
+            )
+        },
+        onClick = {}
+    )
+}
+
+@Composable
+fun ChipRoundedIcon() {
+    ChipLeadingIcon(iconRes = R.drawable.ic_like, modifier = Modifier.clip(CircleShape))
 }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -20,7 +21,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.unit.dp
-import com.telnozo.view.onboarding.getDefaultScreenModifier
+import com.telnozo.view.onboarding.defaultScreenModifier
 import com.telnozo.view.theme.AppTheme
 
 @Composable
@@ -35,10 +36,26 @@ fun PreviewColumn(content: @Composable (ColumnScope.() -> Unit)) {
     }
 }
 
+/**
+ * Lays the given previews side by side, like PreviewColumn does in a column.
+ */
+@Composable
+fun PreviewRow(vararg content: @Composable () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(4.dp),
+        horizontalArrangement = Arrangement.spacedBy(16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        content.forEach { item -> item() }
+    }
+}
+
 @Composable
 fun ShadowBox(
-    modifier: Modifier = getDefaultScreenModifier(),
-    headerTitle: String,
+    modifier: Modifier = defaultScreenModifier,
+    title: String,
     headerSubtitle: String,
     content: @Composable () -> Unit,
     footer: (@Composable () -> Unit)? = null
@@ -47,7 +64,7 @@ fun ShadowBox(
     // the footer over both.
     Box(modifier = modifier) {
         content()
-        ShadowHeader(headerTitle, headerSubtitle)
+        ShadowHeader(title, headerSubtitle)
         if (footer != null) {
             // Footer sits at the bottom over a gradient that fades into the window background
             Box(

@@ -6,6 +6,6 @@ internal object ComposableSingletonsCardsKt11 {
     @Composable
     fun invoke() {
         // PreviewColumn supplies the column, so no receiver is needed here.
-        PreviewColumn { VideoCard(lambda7) }
+        PreviewColumn { VideoCard(ComposableSingletonsCardsKt10.lambda7) }
     }
 }

@@ -52,8 +52,8 @@ internal object ComposableSingletonsChipsKt {
     val lambda17: @Composable ColumnScope.() -> Unit = {
         ChipCheckIcon(false, R.drawable.ic_selected, R.drawable.ic_deselected, contentDescription = "Check")
         ChipCheckIcon(true, R.drawable.ic_selected, R.drawable.ic_deselected, contentDescription = "Check selected")
-        ChipLeadingIcon(R.drawable.ic_like, iconContentDescription = "Icon")
+        ChipLeadingIcon(R.drawable.ic_like, contentDescription = "Icon")
     }
 
-    val lambda18: @Composable (() -> Unit) = { PreviewRow(lambda17) }
+    val lambda18: @Composable (() -> Unit) = { PreviewRow({ PreviewColumn(lambda17) }) }
 }

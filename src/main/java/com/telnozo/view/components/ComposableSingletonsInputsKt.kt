@@ -11,8 +11,8 @@ internal object ComposableSingletonsInputsKt {
      * An empty value and a filled value with the same label show the field with and without text.
      */
     val lambda1: @Composable ColumnScope.() -> Unit = {
-        PrimaryTextField(value = "", onValueChange = {}, label = "Placeholder value")
-        PrimaryTextField(value = "Hello", onValueChange = {}, label = "Placeholder value")
+        PrimaryTextField(value = "", onValueChange = {}, placeholder = "Placeholder value")
+        PrimaryTextField(value = "Hello", onValueChange = {}, placeholder = "Placeholder value")
     }
 
     val lambda2: @Composable (() -> Unit) = { PreviewColumn(lambda1) }
@@ -23,12 +23,12 @@ internal object ComposableSingletonsInputsKt {
      */
     val lambda3: @Composable ColumnScope.() -> Unit = {
         PrimaryLargeTextField(
-            label = "Placeholder value",
+            placeholder = "Placeholder value",
             value = TextFieldValue("", TextRange(0)),
             onValueChange = {}
         )
         PrimaryLargeTextField(
-            label = "Placeholder value",
+            placeholder = "Placeholder value",
             value = TextFieldValue("Hello", TextRange(4)),
             onValueChange = {}
         )

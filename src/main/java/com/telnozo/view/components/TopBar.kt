@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.RowScope
@@ -56,6 +57,11 @@ fun OnboardingTopBar(
                 },
                 enabled = onboardingState.canSkip
             ) {
+                Text(
+                    text = stringResource(R.string.onboarding_skip),
+                    color = AppTheme.colorScheme.topBarTextActionColor,
+                    style = AppTheme.typographyScheme.textButton
+                )
             }
         },
         colors = TopAppBarDefaults.topAppBarColors(
@@ -122,7 +128,7 @@ fun CreateProjectTopBar(
                 )
             } else if (
                 listOf(ProjectScreenType.uploadImage).contains(projectState.current.screenType) &&
-                ProjectsManager.getProjects().isNotEmpty()
+                ProjectsManager.projects.isNotEmpty()
             ) {
                 // Upload shows a back button only when at least one project exists; with no
                 // projects the bar has no navigation icon here. Any screen type not matched above

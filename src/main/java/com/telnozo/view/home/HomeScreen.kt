@@ -168,12 +168,12 @@ fun HomeScreen(
                 .fillMaxSize()
                 .padding(start = 16.dp, top = 48.dp, end = 16.dp, bottom = 0.dp),
             title = stringResource(R.string.home_title),
-            ctaTitle = "",
+            headerSubtitle = "",
             content = {
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(2),
                     modifier = Modifier.fillMaxSize(),
-                    contentPadding = shadowPaddingValues(hasMoveableContent = true),
+                    contentPadding = shadowPaddingValues(showButton = true),
                     verticalArrangement = Arrangement.spacedBy(14.dp),
                     horizontalArrangement = Arrangement.spacedBy(14.dp),
                 ) {
@@ -181,9 +181,9 @@ fun HomeScreen(
                         // The add tile and the CTA button log the same event and differ only in
                         // the "Button" value, so taps on each can be told apart.
                         ResourceCard(
-                            imageUrl = "",
-                            placeholderRes = R.drawable.ic_add,
-                            onClick = {
+                            textAction = "",
+                            iconRes = R.drawable.ic_add,
+                            onActionClick = {
                                 AnalyticsManager.register(
                                     "Home Screen - New Project Button Tapped",
                                     mapOf("Button" to "plus")
@@ -197,8 +197,8 @@ fun HomeScreen(
                     // position one.
                     itemsIndexed(state.projects) { _, project ->
                         ProjectCard(
-                            imageUrl = project.resultImagePath ?: "",
-                            onClick = {
+                            imagePath = project.resultImagePath ?: "",
+                            onProjectClick = {
                                 AnalyticsManager.register(
                                     "Home Screen - Old Project Button Tapped",
                                     mapOf("Project id" to project.projectId)
@@ -209,7 +209,7 @@ fun HomeScreen(
                     }
                 }
             },
-            cta = {
+            footer = {
                 PrimaryButton(
                     text = stringResource(R.string.home_cta),
                     modifier = Modifier

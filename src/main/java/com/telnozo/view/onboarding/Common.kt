@@ -10,20 +10,20 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-val VideoOnboardingScreenModifier = Modifier
+val videoOnboardingScreenModifier = Modifier
     .fillMaxSize()
     .padding(0.dp)
-val DefaultOnboardingScreenModifier = Modifier
+val defaultOnboardingScreenModifier = Modifier
     .fillMaxSize()
     .padding(start = 16.dp, top = 80.dp, end = 16.dp, bottom = 16.dp)
-val DefaultScreenModifier = Modifier
+val defaultScreenModifier = Modifier
     .fillMaxSize()
     .padding(start = 16.dp, top = 80.dp, end = 16.dp, bottom = 0.dp)
 
 /**
  * These four cover each subtitle/button combination that shadowPaddingValues picks from.
  */
-val ListShadowPaddingValues = PaddingValues(top = 90.dp, bottom = 16.dp)
+val listShadowPaddingValues = PaddingValues(top = 90.dp, bottom = 16.dp)
 val ListShadowSmallPaddingValues = PaddingValues(top = 50.dp, bottom = 16.dp)
 val ListShadowButtonPaddingValues = PaddingValues(top = 90.dp, bottom = 106.dp)
 val ListShadowSmallButtonPaddingValues = PaddingValues(top = 50.dp, bottom = 130.dp)
@@ -34,15 +34,15 @@ val ListShadowSmallButtonPaddingValues = PaddingValues(top = 50.dp, bottom = 130
  */
 fun shadowPaddingValues(subtitle: String = "", showButton: Boolean = false): PaddingValues {
     if (subtitle.isNotEmpty() && showButton) return ListShadowButtonPaddingValues
-    if (subtitle.isNotEmpty() && !showButton) return ListShadowPaddingValues
+    if (subtitle.isNotEmpty() && !showButton) return listShadowPaddingValues
     if (subtitle.isEmpty() && showButton) return ListShadowSmallButtonPaddingValues
 
     return ListShadowSmallPaddingValues
 }
 
-val DefaultScreenAlignment = Alignment.CenterHorizontally
-val DefaultOnboardingListsArrangement = Arrangement.spacedBy(8.dp)
-val DefaultOnboardingListsPadding = PaddingValues(top = 0.dp, bottom = 8.dp)
+val defaultScreenAlignment = Alignment.CenterHorizontally
+val defaultOnboardingListsArrangement = Arrangement.spacedBy(8.dp)
+val defaultOnboardingListsPadding = PaddingValues(top = 0.dp, bottom = 8.dp)
 
 @Composable
 fun <T> rememberBlockingDelayedSelection(

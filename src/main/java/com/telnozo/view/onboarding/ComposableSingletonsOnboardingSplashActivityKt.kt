@@ -6,7 +6,7 @@ import com.telnozo.view.theme.AppTheme
 /**
  * Holds one reused instance of each composable lambda.
  */
-internal object `ComposableSingletons$OnboardingSplashActivityKt` {
+internal object ComposableSingletonsOnboardingSplashActivityKt {
     internal val `lambda-1`: @Composable () -> Unit = {
         OnboardingSplashScreen()
     }

@@ -39,7 +39,7 @@ fun OnboardingScreen(onFinished: (OnboardingData) -> Unit) {
     val onboardingRepository = Injector.injectors[OnboardingRepository::class]?.value as OnboardingRepository
     val remoteScreens = onboardingRepository.onboardingScreens
     val onboardingState = rememberOnboardingState(
-        screens = arrayOf(
+        block = arrayOf(
             createNavigation {
                 // Order comes from each screen's position, not from repository order. sortedBy is
                 // stable, so screens with equal positions keep their repository order.
@@ -105,7 +105,7 @@ fun OnboardingScreen(onFinished: (OnboardingData) -> Unit) {
                     val navigateNext = { onboardingState.navigateNext() }
                     PaywallPrimaryScreen(
                         source = PremiumPaywallSource.ONBOARDING,
-                        onPremiumActivated = navigateNext,
+                        onContinue = navigateNext,
                         onClose = navigateNext
                     )
                 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import androidx.work.OneTimeWorkRequestBuilder
@@ -83,4 +84,12 @@ class OnboardingSplashActivity : BaseActivity() {
         }
         return showOnboarding
     }
+}
+
+/**
+ * The onboarding splash of this flavour (clothes) inside AppTheme.
+ */
+@Composable
+fun AppClothes() {
+    ComposableSingletonsOnboardingSplashActivityKt.`lambda-2`()
 }

@@ -65,8 +65,8 @@ private fun NavGraphBuilder.welcomeAndOnboarding(
             "garden" -> OnboardingGardenWelcomeScreen(goToOnboarding)
             "hair" -> OnboardingHairWelcomeScreen(goToOnboarding)
             "toys" -> OnboardingToysWelcomeScreen(goToOnboarding)
-            "interior" -> OnboardingInteriorWelcomeScreen(navToOnboarding = goToOnboarding)
-            "clothes" -> OnboardingClothesWelcomeScreen(navToOnboarding = goToOnboarding)
+            "interior" -> OnboardingInteriorWelcomeScreen(onFinished = goToOnboarding)
+            "clothes" -> OnboardingClothesWelcomeScreen(onFinished = goToOnboarding)
             else -> {}
         }
 
@@ -81,7 +81,7 @@ private fun NavGraphBuilder.welcomeAndOnboarding(
     ) {
         // The data is saved before the next activity starts. Finishing this activity stops Back
         // from reopening onboarding.
-        OnboardingScreen(onCompleteOnboarding = {
+        OnboardingScreen(onFinished = {
             saveOnboardingData(it)
             activity.startActivity(
                 Intent(

@@ -43,7 +43,7 @@ data class AppPremiumState(
         fun default(context: Context): AppPremiumState {
             // The bucket supplies both the four product IDs and the preselected plan, so ids and
             // selection always come from the same bucket.
-            val bucket = context.defaultProductsBucket()
+            val bucket = defaultProductsBucket(context)
             val annualProductId = bucket.annualProductId
             val monthlyProductId = bucket.monthlyProductId
             val weeklyProductId = bucket.weeklyProductId

@@ -40,7 +40,7 @@ class AppPremiumViewModel(
         MutableStateFlow(
             AppPremiumState(
                 origin = trackingInfo.origin,
-                isComingFromOnboarding = stateHandle["expired"] ?: false,
+                isSubscriptionExpired = stateHandle["expired"] ?: false,
             ),
         )
     val state: StateFlow<AppPremiumState> = _state
@@ -229,9 +229,9 @@ class AppPremiumViewModel(
         viewModelScope.launch {
             val analyticsParams =
                 PurchaseEventParams(
-                    event = "Premium Purchased",
+                    action = "Premium Purchased",
                     origin = trackingInfo.origin,
-                    productType = productTypeName,
+                    periodName = productTypeName,
                 )
 
             when (BillingManager.coDoPurchaseProduct(activity, productId, analyticsParams)) {
@@ -284,9 +284,9 @@ class AppPremiumViewModel(
 
             val nextState =
                 prevState.copy(
-                    action =
+                    uiAction =
                         UiAction(
-                            action = action,
+                            value = action,
                         ),
                 )
 
@@ -308,7 +308,7 @@ class AppPremiumViewModel(
         while (true) {
             val prevState = _state.value
 
-            val nextState = prevState.copy(action = null)
+            val nextState = prevState.copy(uiAction = null)
 
             if (_state.compareAndSet(prevState, nextState)) break
         }

@@ -184,36 +184,36 @@ fun DefaultPremiumScreen(
             DelayedAnimatedVisibility(600, modifier = Modifier.padding(top = 24.dp)) {
                 PremiumChip(
                     modifier = Modifier.fillMaxWidth(),
-                    title = stringResource(R.string.onboarding_paywall_price_yearly),
+                    period = stringResource(R.string.onboarding_paywall_price_yearly),
                     price = appPremiumState.annual.price,
-                    subtitle = stringResource(
+                    pricePeriod = stringResource(
                         R.string.onboarding_paywall_price_yearly_weekly_equivalent,
                         appPremiumViewModel.getWeeklyPriceFromProduct(PremiumSelected.anual)
                     ),
-                    discountLabel = stringResource(
+                    discount = stringResource(
                         R.string.onboarding_paywall_label, appPremiumViewModel.calculateDiscountPercentage(
-                            annual = appPremiumState.annual.microPrice.toLongOrNull() ?: 0L,
-                            weekly = appPremiumState.weekly.microPrice.toLongOrNull() ?: 0L,
+                            annualMicroPrice = appPremiumState.annual.microPrice.toLongOrNull() ?: 0L,
+                            weeklyMicroPrice = appPremiumState.weekly.microPrice.toLongOrNull() ?: 0L,
                         ).toString()
                     ),
-                    isSelected = appPremiumState.selected == PremiumSelected.anual,
-                    onSelect = {
+                    selected = appPremiumState.selected == PremiumSelected.anual,
+                    onClick = {
                         appPremiumViewModel.changeSelection(PremiumSelected.anual)
                     },
                 )
             }
 
-            DelayedAnimatedVisibility(900, Modifier.padding(top = 8.dp)) {
+            DelayedAnimatedVisibility(900, modifier = Modifier.padding(top = 8.dp)) {
                 PremiumChip(
                     modifier = Modifier.fillMaxWidth(),
-                    title = stringResource(R.string.onboarding_paywall_price_weekly),
+                    period = stringResource(R.string.onboarding_paywall_price_weekly),
                     price = appPremiumState.weekly.price,
-                    subtitle = stringResource(
+                    pricePeriod = stringResource(
                         R.string.onboarding_paywall_price_yearly_weekly_equivalent,
                         appPremiumState.weekly.price
                     ),
-                    isSelected = appPremiumState.selected == PremiumSelected.weekly,
-                    onSelect = {
+                    selected = appPremiumState.selected == PremiumSelected.weekly,
+                    onClick = {
                         appPremiumViewModel.changeSelection(PremiumSelected.weekly)
                     },
                 )
@@ -271,7 +271,7 @@ fun DefaultPremiumScreen(
                 modifier = Modifier
                     .padding(16.dp)
                     .height(48.dp)
-                    .themedClickable { AnalyticsManager.register(events.ACTION_CLOSE_TOUCHED); onClose() }
+                    .themedClickable(onClick = { AnalyticsManager.register(events.ACTION_CLOSE_TOUCHED); onClose() })
             )
         }
     }

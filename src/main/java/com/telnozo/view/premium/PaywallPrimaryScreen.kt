@@ -9,12 +9,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.telnozo.ai.R
 import com.telnozo.billing.PremiumUiActions
 import com.telnozo.billing.mainPaywallProductsBucket
 import com.telnozo.managers.AnalyticsManager
 import com.telnozo.managers.PopupsManager
+import com.telnozo.utils.Constants
 import com.telnozo.utils.showToast
 import com.telnozo.view.premium.trial.BarberPremiumTrialScreen
 import com.telnozo.view.premium.trial.ClothesPremiumTrialScreen
@@ -27,8 +29,17 @@ import kotlinx.coroutines.delay
 
 @Composable
 fun PaywallPrimaryScreen(
-    model: AppPremiumViewModel = viewModel(),
     source: PremiumPaywallSource = PremiumPaywallSource.ONBOARDING,
+    // The view model reads its tracking info from its SavedStateHandle, so source is written there.
+    model: AppPremiumViewModel = viewModel {
+        AppPremiumViewModel(createSavedStateHandle().apply {
+            set(Constants.EXTRA_PREMIUM_ACTION, when (source) {
+                PremiumPaywallSource.ONBOARDING -> AnalyticsManager.OnboardingPremiumScreen
+                PremiumPaywallSource.POST_ONBOARDING -> AnalyticsManager.PremiumScreen
+            }.SCREEN_NAME)
+            set(Constants.EXTRA_ORIGIN, source.name)
+        })
+    },
     onContinue: () -> Unit,
     onClose: () -> Unit
 ) {
@@ -93,62 +104,62 @@ fun PaywallPrimaryScreen(
         // switches to a trial layout.
         if (appPremiumState.weekly.trialDays == 0 && appPremiumState.annual.trialDays == 0) {
             DefaultPremiumScreen(
-                model = model,
-                state = appPremiumState,
+                appPremiumViewModel = model,
+                appPremiumState = appPremiumState,
                 onContinue = onContinue,
                 onClose = onClose,
-                onRestore = { showRestoreDialog.value = true },
-                source = source
+                onShowRestoreDialog = { showRestoreDialog.value = true },
+                paywallSource = source
             )
         } else {
             // Trial paywall layout for the current app variant
             when ("clothes") {
                 "barber" -> BarberPremiumTrialScreen(
-                    model = model,
-                    state = appPremiumState,
+                    appPremiumViewModel = model,
+                    appPremiumState = appPremiumState,
                     onClose = onClose,
-                    onRestore = { showRestoreDialog.value = true },
-                    source = source
+                    onShowRestoreDialog = { showRestoreDialog.value = true },
+                    paywallSource = source
                 )
 
                 "garden" -> GardenPremiumTrialScreen(
-                    model = model,
-                    state = appPremiumState,
+                    appPremiumViewModel = model,
+                    appPremiumState = appPremiumState,
                     onClose = onClose,
-                    onRestore = { showRestoreDialog.value = true },
-                    source = source
+                    onShowRestoreDialog = { showRestoreDialog.value = true },
+                    paywallSource = source
                 )
 
                 "hair" -> HairPremiumTrialScreen(
-                    model = model,
-                    state = appPremiumState,
+                    appPremiumViewModel = model,
+                    appPremiumState = appPremiumState,
                     onClose = onClose,
-                    onRestore = { showRestoreDialog.value = true },
-                    source = source
+                    onShowRestoreDialog = { showRestoreDialog.value = true },
+                    paywallSource = source
                 )
 
                 "toys" -> ToysPremiumTrialScreen(
-                    model = model,
-                    state = appPremiumState,
+                    appPremiumViewModel = model,
+                    appPremiumState = appPremiumState,
                     onClose = onClose,
-                    onRestore = { showRestoreDialog.value = true },
-                    source = source
+                    onShowRestoreDialog = { showRestoreDialog.value = true },
+                    paywallSource = source
                 )
 
                 "interior" -> InteriorPremiumTrialScreen(
-                    model = model,
-                    state = appPremiumState,
+                    appPremiumViewModel = model,
+                    appPremiumState = appPremiumState,
                     onClose = onClose,
-                    onRestore = { showRestoreDialog.value = true },
-                    source = source
+                    onShowRestoreDialog = { showRestoreDialog.value = true },
+                    paywallSource = source
                 )
 
                 "clothes" -> ClothesPremiumTrialScreen(
-                    model = model,
-                    state = appPremiumState,
+                    appPremiumViewModel = model,
+                    appPremiumState = appPremiumState,
                     onClose = onClose,
-                    onRestore = { showRestoreDialog.value = true },
-                    source = source
+                    onShowRestoreDialog = { showRestoreDialog.value = true },
+                    paywallSource = source
                 )
             }
         }

@@ -30,11 +30,11 @@ class CreateProjectActivity : BaseActivity() {
             AppTheme {
                 CreateProjectScreen(
                     projectId = projectId,
-                    onProjectCreated = { project: Project ->
+                    onFinished = { project: Project ->
                         val newIntent = Intent(this, ProjectResultsActivity::class.java)
                         newIntent.putExtra("project_id", project.projectId)
 
-                        launchFadeAnimation(launcher, this, newIntent)
+                        launcher.launchFadeAnimation(this, newIntent)
                         // Close this screen once the fade transition has finished
                         Handler(Looper.getMainLooper()).postDelayed(
                             {
@@ -45,7 +45,7 @@ class CreateProjectActivity : BaseActivity() {
                             }, 1500
                         )
                     },
-                    onBackTapped = { finishWithAnimation(this) }
+                    onClose = { finishWithAnimation(this) }
                 )
             }
         }

@@ -93,7 +93,7 @@ fun CreateProjectScreen(
 
         // TOP BAR
         CreateProjectTopBar(projectState,
-            onMenuClicked = {
+            onRestartCreation = {
                 showCloseDialog.value = true
             }, onClose = onClose)
 
@@ -104,7 +104,7 @@ fun CreateProjectScreen(
                     // "projectCategories" because nothing reassigns it.
                     UploadImageScreen(
                         project = project,
-                        onDone = { image, source, prompt ->
+                        onContinue = { image, source, prompt ->
                             project = project.updateBaseImage(image, source, prompt)
                             projectState.navigateToScreen(startScreen)
                         }
@@ -120,11 +120,11 @@ fun CreateProjectScreen(
                             project = project.addCategory(projectOption)
                             projectState.navigateToScreen(projectOption.id)
                         },
-                        onCustomSend = { prompt ->
+                        onImageReferenceSelected = { prompt ->
                             project = project.updateReferenceImage(prompt)
                             projectState.navigateToScreen("referenceImageSummary")
                         },
-                        onCustomOption = {
+                        onPromptSelected = {
                             projectState.navigateToScreen("promptSummary")
                         }
                     )
@@ -147,7 +147,7 @@ fun CreateProjectScreen(
                     ProjectItemsMultipleScreen(
                         screen = projectState.current,
                         project = project,
-                        onOptionsSelected = { projectOption ->
+                        onContinue = { projectOption ->
                             project = project.addItems(projectOption)
                             projectState.navigateToScreen("summary")
                         }
@@ -157,8 +157,8 @@ fun CreateProjectScreen(
                 ProjectScreenType.referenceImageSummary -> {
                     ImageSummaryScreen(
                         project = project,
-                        onNext = {
-                            projectState.navigateToScreen("generate", canGoBack = true)
+                        onGenerate = {
+                            projectState.navigateToScreen("generate", useFade = true)
                         },
                         onLimitReached = {
                             showLimitDialog.value = true
@@ -168,9 +168,9 @@ fun CreateProjectScreen(
                 ProjectScreenType.promptSummary -> {
                     PromptSummaryScreen(
                         project = project,
-                        onNext = { prompt ->
+                        onGenerate = { prompt ->
                             project = project.addPrompt(prompt)
-                            projectState.navigateToScreen("generate", canGoBack = true)
+                            projectState.navigateToScreen("generate", useFade = true)
                         },
                         onLimitReached = {
                             showLimitDialog.value = true
@@ -180,15 +180,15 @@ fun CreateProjectScreen(
                 ProjectScreenType.summary -> {
                     SummaryScreen(
                         project = project,
-                        onNextClicked = {
+                        onGenerate = {
                             project = project.copy(selectedItems = it)
                             if(SettingsManager.isPremium()) {
-                                projectState.navigateToScreen("generate", canGoBack = true)
+                                projectState.navigateToScreen("generate", useFade = true)
                             } else {
                                 projectState.navigateToScreen("paywall")
                             }
                         },
-                        onEdit = {options, chips ->
+                        onAddMore = {options, chips ->
                             project = project.copy(selectedCategories = chips, selectedItems = options )
                             projectState.navigateToScreen(startScreen)
                         },
@@ -200,10 +200,10 @@ fun CreateProjectScreen(
                 ProjectScreenType.paywall -> {
                     PaywallPrimaryScreen(
                         source = PremiumPaywallSource.POST_ONBOARDING,
-                        onGenerate = {
-                            projectState.navigateToScreen("generate", canGoBack = true)
+                        onContinue = {
+                            projectState.navigateToScreen("generate", useFade = true)
                         },
-                        onBack = {
+                        onClose = {
                             projectState.navigateBack()
                         })
                 }
@@ -215,12 +215,12 @@ fun CreateProjectScreen(
 
 
                     ProjectGenerateScreen(
-                        viewModel = viewModel,
+                        model = viewModel,
                         project = project,
-                        onSave = {
+                        onFinished = {
                             onFinished(it)
                         },
-                        onBack = {
+                        onError = {
                             projectState.navigateBack()
                         }
                     )

@@ -102,6 +102,7 @@ fun AppColors.primaryTextFieldColors(): TextFieldColors {
 interface AppColors {
     // Base
     val windowBackground: Color
+    val backgroundColor: Color
     val popupBackground: Color
     val titleColor: Color
     val subtitleColor: Color
@@ -131,6 +132,8 @@ interface AppColors {
     val tertiaryButtonBorderColor: Color
     val tertiaryButtonTextColor: Color
     val tertiaryButtonIconColor: Color
+    val spark: Color
+    val polishTextColor: Color
 
     // Text Button
     val textButtonTextColor: Color

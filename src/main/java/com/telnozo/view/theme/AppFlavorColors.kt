@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.Color
  */
 class AppFlavorColors : AppColors {
     override val windowBackground = SolidPrimary
+    override val backgroundColor = SolidPrimary
     override val topBarActionColor = SolidSecondary
     override val topBarTextActionColor = PrimaryMedium
     override val titleColor = SolidSecondary
@@ -28,6 +29,8 @@ class AppFlavorColors : AppColors {
     override val tertiaryButtonTextColor = SolidSecondary
     override val tertiaryButtonBorderColor = PrimaryMedium
     override val tertiaryButtonIconColor = PrimaryLight
+    override val spark = PrimaryBase
+    override val polishTextColor = SolidSecondary
     override val squareButtonContainerColor = SolidPrimary
     override val squareButtonDisabledContainerColor = PrimarySoft.copy(alpha = 0.2f)
     override val squareButtonTextColor = SolidSecondary

@@ -31,6 +31,12 @@ class AppFlavorTypography : AppTypography {
         fontFamily = MainFontFamily
     )
 
+    override val title4: TextStyle = TextStyle(
+        fontSize = 20.sp,
+        fontWeight = FontWeight.Light,
+        fontFamily = MainFontFamily
+    )
+
     override val body1: TextStyle = TextStyle(
         fontSize = 18.sp,
         fontWeight = FontWeight.Normal,
@@ -69,6 +75,7 @@ class AppFlavorTypography : AppTypography {
     override val secondaryButton: TextStyle = body1
     override val tertiaryButton: TextStyle = body3
     override val squareButton: TextStyle = body2
+    override val paragraph2: TextStyle = body2
     override val suggestionButton: TextStyle = body3
     override val textButton: TextStyle = detail1
 }

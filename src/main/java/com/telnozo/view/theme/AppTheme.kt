@@ -1,6 +1,8 @@
 package com.telnozo.view.theme
 
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
@@ -21,9 +23,6 @@ object AppTheme {
     private val LocalAppShapes =
         staticCompositionLocalOf<AppFlavorShapes> { AppFlavorShapes() }
 
-    private val LocalAppColors =
-        staticCompositionLocalOf<AppColors> { AppFlavorColors() }
-
     private val LocalAppSizes =
         staticCompositionLocalOf<AppSizes> { AppFlavorSizes() }
 
@@ -42,4 +41,22 @@ object AppTheme {
     val sizesScheme: AppSizes
         @Composable
         get() = LocalAppSizes.current
+}
+
+@Composable
+fun AppTheme(
+    content: @Composable () -> Unit
+) {
+    // Everything composed inside this block reads getAppColor() through LocalAppColors, the local
+    // AppTheme.colorScheme reads.
+    CompositionLocalProvider(
+        LocalAppColors provides getAppColor()
+
+    ) {
+        Surface(
+            color = AppTheme.colorScheme.windowBackground,
+        ) {
+            content()
+        }
+    }
 }

@@ -8,12 +8,14 @@ import androidx.compose.ui.text.TextStyle
 interface AppTypography {
     // titles
     val title1: TextStyle
+    val title4: TextStyle
 
     // body text
     val body1: TextStyle
     val body2: TextStyle
     val body3: TextStyle
     val body4: TextStyle
+    val paragraph2: TextStyle
 
     // buttons/components
     val primaryButton: TextStyle

@@ -88,10 +88,11 @@ class RemoteABTestDatasource(
     }
 
     /**
-     * The context is ignored, so every call uses the same URL.
+     * The context is ignored, so every call uses the same URL, unless the system property
+     * telnozo.abTestsUrl is set.
      */
     private fun abTestsUrl(@Suppress("UNUSED_PARAMETER") context: Context): String {
-        return "https://app-assets.example/clothes/v2.0/android_ab_tests.json"
+        return System.getProperty("telnozo.abTestsUrl") ?: "https://app-assets.example/clothes/v2.0/android_ab_tests.json"
     }
 
 }

@@ -17,9 +17,9 @@ class InAppUpdateRepository(
         return diskAppUpdatesDatasource.getInAppUpdate()
             ?: assetsAppUpdatesDatasource.getInAppUpdate()
             ?: InAppUpdateJson(
-                configuration = InAppUpdateConfiguration(
-                    minAcceptVersion = "1.3.0",
-                    actualVersion = "1.3.0",
+                config = InAppUpdateConfiguration(
+                    minimumVersion = "1.3.0",
+                    recommendedVersion = "1.3.0",
                 )
             )
     }
@@ -28,7 +28,7 @@ class InAppUpdateRepository(
      * A fetch or write failure is caught rather than thrown, and a failed fetch leaves the disk
      * copy untouched.
      */
-    suspend fun sync(): Result<Unit> {
+    suspend fun sync(): Result<Any?> {
         val result = runCatching {
             val json = remoteAppUpdatesDatasource.getInAppUpdate()
             diskAppUpdatesDatasource.put(json)

@@ -11,7 +11,7 @@ class InAppUpdateResourceWorker(context: Context, params: WorkerParameters) : Co
         // before sync runs.
         val repository = Injector.injectors[InAppUpdateRepository::class]?.value as InAppUpdateRepository
 
-        val result = runCatching { repository.sync() }
+        val result = repository.sync()
 
         // Returns failure rather than retry, so WorkManager does not reschedule this run.
         return if (result.isSuccess) {

@@ -5,13 +5,13 @@ import com.telnozo.managers.Injector
 import com.telnozo.model.OnboardingJson
 import com.telnozo.model.Screen
 import com.telnozo.model.toOnboardingScreens
+import com.telnozo.utils.gsonDefault
 import com.telnozo.utils.logError
 import com.telnozo.utils.serializer
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.encodeToString
 
 class DiskOnboardingDatasource(
     private val cachePath: String,
@@ -25,9 +25,10 @@ class DiskOnboardingDatasource(
 
     suspend fun put(onboardingJson: OnboardingJson) = withContext(Dispatchers.IO) {
         cacheFile.parentFile?.mkdir()
-        // FileOutputStream truncates the file, so each put replaces the whole cache.
+        // FileOutputStream truncates the file, so each put replaces the whole cache. Written with
+        // Gson, which decoded it and skips the nulls it left, so reading applies the defaults.
         FileOutputStream(cacheFile).use { outputStream ->
-            val text = serializer().encodeToString(onboardingJson)
+            val text = gsonDefault().toJson(onboardingJson)
             outputStream.write(text.toByteArray())
         }
     }

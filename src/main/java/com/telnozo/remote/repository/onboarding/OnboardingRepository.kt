@@ -12,7 +12,7 @@ class OnboardingRepository(
 	/**
 	 * The disk copy wins; only when it is empty are screens read from assetsOnboardingDatasource.
 	 */
-	fun getOnboardingScreens(): List<Screen> = with(diskOnboardingDatasource.getOnboardingScreens()) {
+	val onboardingScreens: List<Screen> get() = with(diskOnboardingDatasource.getOnboardingScreens()) {
 		if (isEmpty()) {
 			assetsOnboardingDatasource.getOnboardingScreens()
 		} else {
@@ -20,7 +20,7 @@ class OnboardingRepository(
 		}
 	}
 
-	suspend fun sync(): Result<Unit> {
+	suspend fun sync(): Result<Any?> {
 		// Any exception from the fetch or the disk write becomes a failed Result.
 		return runCatching {
 			val onboardingJson = remoteOnboardingDatasource.getOnboarding()

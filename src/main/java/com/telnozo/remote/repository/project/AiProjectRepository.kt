@@ -9,9 +9,8 @@ class AiProjectRepository(
     private val diskAiProjectDatasource: DiskAiProjectDatasource,
 ) {
 
-    fun getProcessedAiProjectScreens(): List<ProjectScreen> {
-        return getAiProjectScreens()
-    }
+    val processedAiProjectScreens: List<ProjectScreen>
+        get() = getAiProjectScreens()
 
     fun getAiProjectScreens(): List<ProjectScreen> {
         val fromCode = getStaticProjectScreens()
@@ -27,7 +26,7 @@ class AiProjectRepository(
      * Fetches remote content and overwrites the disk cache; any fetch or write failure comes back
      * as a failed Result instead of being thrown.
      */
-    suspend fun sync(): Result<Unit> {
+    suspend fun sync(): Result<Any?> {
         return runCatching {
             diskAiProjectDatasource.put(remoteAiProjectDatasource.getAiProject())
         }.asEmptySuccess()

@@ -15,7 +15,7 @@ fun getStaticProjectScreens(): List<ProjectScreen> {
     return listOf(
         ProjectScreen(
             id = "uploadImage",
-            type = ProjectScreenType.uploadImage,
+            screenType = ProjectScreenType.uploadImage,
             content = ProjectScreenContent(
                 preText = "",
                 postText = "",
@@ -23,7 +23,7 @@ fun getStaticProjectScreens(): List<ProjectScreen> {
         ),
         ProjectScreen(
             id = "summary",
-            type = ProjectScreenType.summary,
+            screenType = ProjectScreenType.summary,
             content = ProjectScreenContent(
                 preText = "",
                 postText = "",
@@ -31,7 +31,7 @@ fun getStaticProjectScreens(): List<ProjectScreen> {
         ),
         ProjectScreen(
             id = "referenceImageSummary",
-            type = ProjectScreenType.referenceImageSummary,
+            screenType = ProjectScreenType.referenceImageSummary,
             content = ProjectScreenContent(
                 preText = "",
                 postText = "",
@@ -39,7 +39,7 @@ fun getStaticProjectScreens(): List<ProjectScreen> {
         ),
         ProjectScreen(
             id = "promptSummary",
-            type = ProjectScreenType.promptSummary,
+            screenType = ProjectScreenType.promptSummary,
             content = ProjectScreenContent(
                 preText = "",
                 postText = "",
@@ -47,7 +47,7 @@ fun getStaticProjectScreens(): List<ProjectScreen> {
         ),
         ProjectScreen(
             id = "generate",
-            type = ProjectScreenType.generate,
+            screenType = ProjectScreenType.generate,
             content = ProjectScreenContent(
                 preText = "",
                 postText = "",
@@ -55,7 +55,7 @@ fun getStaticProjectScreens(): List<ProjectScreen> {
         ),
         ProjectScreen(
             id = "paywall",
-            type = ProjectScreenType.paywall,
+            screenType = ProjectScreenType.paywall,
             content = ProjectScreenContent(
                 preText = "",
                 postText = "",

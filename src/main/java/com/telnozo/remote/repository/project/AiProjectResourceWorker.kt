@@ -14,7 +14,7 @@ class AiProjectResourceWorker(
         // returning failure.
         val repository: AiProjectRepository = Injector.injectors[AiProjectRepository::class]?.value as AiProjectRepository
         return try {
-            repository.sync()
+            repository.sync().getOrThrow()
             Result.success()
         } catch (ex: Throwable) {
             Result.failure()

@@ -5,6 +5,7 @@ import com.telnozo.managers.Injector
 import com.telnozo.model.ProjectJson
 import com.telnozo.model.ProjectScreen
 import com.telnozo.model.toAiProjectScreens
+import com.telnozo.utils.gsonDefault
 import com.telnozo.utils.logError
 import com.telnozo.utils.serializer
 import java.io.File
@@ -24,10 +25,11 @@ class DiskAiProjectDatasource(
     suspend fun put(projectJson: ProjectJson) {
         return withContext(Dispatchers.IO) {
             // Creates the parent folder if missing; opening the stream then truncates any earlier
-            // cache before the new JSON is written.
+            // cache before the new JSON is written. Written with Gson, which decoded it and skips
+            // the nulls it left, so reading applies the defaults.
             cacheFile.parentFile?.mkdir()
             cacheFile.outputStream().use {
-                val serialized = serializer().encodeToString(ProjectJson.serializer(), projectJson)
+                val serialized = gsonDefault().toJson(projectJson)
                 it.write(serialized.toByteArray())
             }
         }

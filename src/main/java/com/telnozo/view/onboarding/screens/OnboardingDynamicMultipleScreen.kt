@@ -57,8 +57,8 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (selected:
         horizontalAlignment = defaultScreenAlignment
     ) {
         OnboardingHeader(
-            screen.content.title.generateText(context),
-            screen.content.subtitle.generateText(context)
+            generateText(screen.content.title, context),
+            generateText(screen.content.subtitle, context)
         )
 
         Column(
@@ -74,13 +74,13 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (selected:
                 val text = value.removeEmojis()
                 PrimaryChip(
                     text = text,
-                    isSelected = isSelected,
+                    selected = isSelected,
                     onClick = { handleSelection(coroutineScope, selectedOptions, key) },
-                    rightIcon = {
+                    trailingIcon = {
                         ChipCheckIcon(
-                            isSelected = isSelected,
-                            selectedIcon = R.drawable.ic_selected,
-                            unselectedIcon = R.drawable.ic_deselected,
+                            selected = isSelected,
+                            selectedIconRes = R.drawable.ic_selected,
+                            deselectedIconRes = R.drawable.ic_deselected,
                             modifier = Modifier.size(32.dp),
                             contentDescription = "Check"
                         )
@@ -93,11 +93,11 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (selected:
         // Selected keys are joined with commas, e.g. tapping a then b gives "a,b"; with nothing
         // selected an empty string is sent.
         PrimaryButton(
-            text = screen.content.button!!.title.generateText(context),
+            text = generateText(screen.content.button!!.title, context),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 12.dp),
-            isEnabled = selectionTypeState != DynamicSelectionType.required || selectedOptions.isNotEmpty(),
+            enabled = selectionTypeState != DynamicSelectionType.required || selectedOptions.isNotEmpty(),
             onClick = {
                 val selectedOptionsFormatted = selectedOptions.joinToString(",")
                 AnalyticsManager.register(AnalyticsManager.DynamicScreen.ctaTapped(screen.eventsPrefix()))

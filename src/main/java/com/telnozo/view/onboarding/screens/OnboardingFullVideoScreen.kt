@@ -32,7 +32,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import com.telnozo.R
+import com.telnozo.ai.R
 import com.telnozo.view.components.OnboardingBody
 import com.telnozo.view.components.OnboardingScreensIndex
 import com.telnozo.view.components.PrimaryButton
@@ -163,10 +163,10 @@ fun OnboardingFullVideoScreen(
             PrimaryButton(
                 text = textCta, modifier = Modifier
                     .fillMaxWidth()
-                    .padding(top = 24.dp), isLoading = false, onClick = {
+                    .padding(top = 24.dp), onClick = {
                     screenIndex.ordinal
                     onContinue()
-                },icon = null
+                }
             )
         }
     }

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun OnboardingSourceScreen(
     source: Source? = null,
-    onSourceSelected: (Source) -> Unit
+    onSourceSelected: (Source?) -> Unit
 ) {
     val coroutineScope = rememberCoroutineScope()
     // A null source matches no entry, so no chip starts out selected.
@@ -55,11 +55,11 @@ fun OnboardingSourceScreen(
                     }
                 }
             },
-            leadingContent = {
+            leadingIcon = {
                 // Leading icons are only enabled for the listed app flavors
                 if (listOf("toys").contains("clothes")) {
                     ChipLeadingIcon(
-                        icon = sourceIcon(item),
+                        iconRes = sourceIcon(item),
                         modifier = Modifier.size(32.dp),
                         contentDescription = "Icon",
                     )
@@ -114,7 +114,7 @@ fun sourceIcon(source: Source): Int {
  */
 fun registerSource(sourceKey: String) {
     SourceManager.source = sourceKey
-    SourceManager.sourceUpdated = true
+    SourceManager.isSourceUpdated = true
 
     AnalyticsManager.register(
         "Onboarding Source Screen - Source Tapped",
@@ -134,7 +134,7 @@ fun OnboardingSourceScreenContent(
     ) {
         OnboardingHeader(
             title = stringResource(R.string.onboarding_source_title),
-            description = "",
+            subtitle = "",
         )
 
         // Chips appear in the declaration order of Source.entries. Remembering the list means it

@@ -188,7 +188,7 @@ fun OnboardingGardenWelcomeScreen(
             LaunchedEffect(key1 = Unit) {
                 // Logged once each time the Scaffold content enters composition.
                 AnalyticsManager.register(
-                    eventName = "Onboarding Welcome Screen - Viewed")
+                    action = "Onboarding Welcome Screen - Viewed")
             }
 
             LaunchedEffect(pagerState) {
@@ -199,8 +199,8 @@ fun OnboardingGardenWelcomeScreen(
                     .distinctUntilChanged()
                     .collect { pagerPosition ->
                         AnalyticsManager.register(
-                            eventName = "Onboarding Welcome Screen - Styles Pager Scrolled",
-                            additionalProperties = mapOf(
+                            action = "Onboarding Welcome Screen - Styles Pager Scrolled",
+                            params = mapOf(
                                 "Pager Position" to pagerPosition
                             ))
                     }
@@ -283,13 +283,13 @@ fun OnboardingGardenWelcomeScreen(
                                 .height(70.dp)
                                 .padding(horizontal = 12.dp),
                             onClick = {},
-                            icon = {
+                            leadingIcon = {
                                 ChipLeadingIcon(
-                                    image = styles[page].image,
+                                    iconRes = styles[page].image,
                                     modifier = Modifier
                                         .size(46.dp)
                                         .clip(CircleShape),
-                                    descriptionText = "Icon"
+                                    contentDescription = "Icon"
                                 )
                             },
                             trailingIcon = {}
@@ -330,7 +330,7 @@ fun OnboardingGardenWelcomeScreen(
                             .padding(24.dp),
                         onClick = {
                             AnalyticsManager.register(
-                                eventName = "Onboarding Welcome Screen - Cta Button Tapped")
+                                action = "Onboarding Welcome Screen - Cta Button Tapped")
                             isVisible = false
                             hasStartedExit = true
                         }

@@ -194,7 +194,6 @@ fun OnboardingInteriorWelcomeScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(24.dp),
-                        isLoading = false,
                         onClick = {
                             AnalyticsManager.register("Onboarding Welcome Screen - Cta Button Tapped")
                             isVisible = false

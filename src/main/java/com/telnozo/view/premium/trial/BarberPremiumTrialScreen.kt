@@ -314,7 +314,7 @@ fun BarberPremiumTrialScreen(
                                 AnalyticsManager.register(analyticsPaywall.ACTION_TERMS_TOUCHED)
                                 RouterManager.openUrl(
                                     activity,
-                                    context.termsAndConditionsUrl()
+                                    termsAndConditionsUrl(context)
                                 )
                             },
 
@@ -326,7 +326,7 @@ fun BarberPremiumTrialScreen(
                                 AnalyticsManager.register(analyticsPaywall.ACTION_PRIVACY_TOUCHED)
                                 RouterManager.openUrl(
                                     activity,
-                                    context.privacyPolicyUrl()
+                                    privacyPolicyUrl(context)
                                 )
                             },
                         )

@@ -222,7 +222,7 @@ fun ClothesPremiumTrialScreen(
                 modifier = Modifier.padding(top = 16.dp)
             ) {
                 // The tap is logged with the selected product before the purchase starts; the
-                // toggle state is passed as notifyPurchase.
+                // toggle state is passed as rememberReminder.
                 PrimaryButton(
                     stringResource(R.string.htw_onboarding_paywall_cta),
                     onClick = {
@@ -235,7 +235,7 @@ fun ClothesPremiumTrialScreen(
 
                         appPremiumViewModel.purchase(
                             activity = activity,
-                            notifyPurchase = reminderChecked.value,
+                            rememberReminder = reminderChecked.value,
                         )
 
                     },

@@ -37,6 +37,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.SavedStateHandle
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
@@ -181,13 +182,13 @@ fun GardenPremiumTrialScreen(
             verticalArrangement = Arrangement.Bottom,
         ) {
             // Delays grow by 300 ms, so the items appear one after another from top to bottom.
-            DelayedAnimatedVisibility(delayMillis = 300) {
+            DelayedAnimatedVisibility(delay = 300) {
                 GardenSubtitle()
             }
-            DelayedAnimatedVisibility(delayMillis = 600, modifier = Modifier.padding(top = 32.dp)) {
+            DelayedAnimatedVisibility(delay = 600, modifier = Modifier.padding(top = 32.dp)) {
                 GardenPremiumTrialFeaturesList()
             }
-            DelayedAnimatedVisibility(delayMillis = 900, modifier = Modifier.padding(top = 36.dp)) {
+            DelayedAnimatedVisibility(delay = 900, modifier = Modifier.padding(top = 36.dp)) {
                 SwitchCard(
                     stringResource(R.string.htw_paywall_toggle),
                     checked = reminderChecked.value
@@ -196,7 +197,7 @@ fun GardenPremiumTrialScreen(
                 }
 
             }
-            DelayedAnimatedVisibility(delayMillis = 1200, modifier = Modifier.padding(top = 16.dp)) {
+            DelayedAnimatedVisibility(delay = 1200, modifier = Modifier.padding(top = 16.dp)) {
                 // The tap is logged with the currently selected product before the purchase
                 // starts.
                 PrimaryButton(
@@ -212,7 +213,7 @@ fun GardenPremiumTrialScreen(
                 )
             }
 
-            DelayedAnimatedVisibility(delayMillis = 1500, modifier = Modifier.padding(top = 16.dp)) {
+            DelayedAnimatedVisibility(delay = 1500, modifier = Modifier.padding(top = 16.dp)) {
                 // Shows the annual price next to the monthly amount derived from the annual
                 // product.
                 Text(
@@ -228,7 +229,7 @@ fun GardenPremiumTrialScreen(
                 )
             }
 
-            DelayedAnimatedVisibility(delayMillis = 1800, modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)) {
+            DelayedAnimatedVisibility(delay = 1800, modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)) {
                 Row(horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
                     // The restore dialog is shown before the restore call starts.
                     ClickableText(
@@ -289,7 +290,7 @@ fun GardenPremiumTrialScreen(
 fun GardenPremiumTrialScreenPreview() {
     AppTheme {
         GardenPremiumTrialScreen(
-            appPremiumViewModel = AppPremiumViewModel(),
+            appPremiumViewModel = AppPremiumViewModel(SavedStateHandle()),
             appPremiumState = AppPremiumState(),
             onClose = {},
             onShowRestoreDialog = {},

@@ -220,7 +220,7 @@ fun HairPremiumTrialScreen(
                         )
                         appPremiumViewModel.purchase(
                             activity = activity,
-                            isCreationAutomatic = rememberReminderChecked.value
+                            rememberReminder = rememberReminderChecked.value
                         )
                     }
                 )
@@ -279,12 +279,12 @@ fun HairPremiumTrialScreen(
                 modifier = Modifier
                     .padding(16.dp)
                     .height(48.dp)
-                    .themedClickable {
+                    .themedClickable(onClick = {
                         // The close event is logged before onClose runs, so it is recorded even if
                         // closing removes this screen.
                         AnalyticsManager.register(events.ACTION_CLOSE_TOUCHED)
                         onClose()
-                    },
+                    }),
             )
         })
     }

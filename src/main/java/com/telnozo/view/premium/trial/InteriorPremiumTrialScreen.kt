@@ -49,6 +49,7 @@ import com.telnozo.managers.AnalyticsManager
 import com.telnozo.managers.RouterManager
 import com.telnozo.utils.privacyPolicyUrl
 import com.telnozo.utils.termsAndConditionsUrl
+import com.telnozo.view.components.AnimatedHeader
 import com.telnozo.view.components.ClickableText
 import com.telnozo.view.components.DelayedAnimatedVisibility
 import com.telnozo.view.components.PrimaryButton
@@ -192,11 +193,11 @@ fun InteriorPremiumTrialScreen(
         ) {
 
             // Sections appear one after another in 300 ms steps, from 300 ms up to 1800 ms.
-            DelayedAnimatedVisibility(delayMillis = 300) {
-                AnimatedHeader()
+            DelayedAnimatedVisibility(delay = 300) {
+                AnimatedHeader(stringResource(R.string.htw_paywall_header))
             }
 
-            DelayedAnimatedVisibility(delayMillis = 600, modifier = Modifier.padding(top = 32.dp)) {
+            DelayedAnimatedVisibility(delay = 600, modifier = Modifier.padding(top = 32.dp)) {
                 AppPremiumFeaturesList(listOf(
                     R.string.paywall_feature_1,
                     R.string.paywall_feature_2,
@@ -205,7 +206,7 @@ fun InteriorPremiumTrialScreen(
                 ))
             }
 
-            DelayedAnimatedVisibility(delayMillis = 900, modifier = Modifier.padding(top = 36.dp)) {
+            DelayedAnimatedVisibility(delay = 900, modifier = Modifier.padding(top = 36.dp)) {
                 SwitchCard(
                     text = stringResource(R.string.htw_paywall_toggle),
                     checked = rememberReminderChecked,
@@ -215,7 +216,7 @@ fun InteriorPremiumTrialScreen(
                 )
             }
 
-            DelayedAnimatedVisibility(delayMillis = 1200, modifier = Modifier.padding(top = 16.dp)) {
+            DelayedAnimatedVisibility(delay = 1200, modifier = Modifier.padding(top = 16.dp)) {
                 // The purchase event is logged before purchase() starts and carries the selection
                 // at the time of the tap, along with the reminder toggle value.
                 PrimaryButton(
@@ -232,7 +233,7 @@ fun InteriorPremiumTrialScreen(
                 )
             }
 
-            DelayedAnimatedVisibility(delayMillis = 1500, modifier = Modifier.padding(top = 16.dp)) {
+            DelayedAnimatedVisibility(delay = 1500, modifier = Modifier.padding(top = 16.dp)) {
                 // Both placeholders come from the annual product: its full price and the monthly
                 // price computed from it.
                 Text(
@@ -248,7 +249,7 @@ fun InteriorPremiumTrialScreen(
                 )
             }
 
-            DelayedAnimatedVisibility(delayMillis = 1800, modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)) {
+            DelayedAnimatedVisibility(delay = 1800, modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)) {
                 Row(
                     verticalAlignment = Alignment.Top,
                     horizontalArrangement = Arrangement.Center
@@ -268,7 +269,7 @@ fun InteriorPremiumTrialScreen(
                         text = stringResource(R.string.paywall_terms),
                         onClick = {
                             AnalyticsManager.register(events.ACTION_TERMS_TOUCHED)
-                            RouterManager.openUrl(activity = activity, context.termsAndConditionsUrl())
+                            RouterManager.openUrl(activity = activity, termsAndConditionsUrl(context))
                         }
                     )
 
@@ -277,7 +278,7 @@ fun InteriorPremiumTrialScreen(
                         text = stringResource(R.string.paywall_privacy),
                         onClick = {
                             AnalyticsManager.register(events.ACTION_PRIVACY_TOUCHED)
-                            RouterManager.openUrl(activity = activity, context.privacyPolicyUrl())
+                            RouterManager.openUrl(activity = activity, privacyPolicyUrl(context))
                         }
                     )
                 }
@@ -287,7 +288,7 @@ fun InteriorPremiumTrialScreen(
 
         // The close icon appears last, after 3000 ms, well after the CTA, and is declared after
         // the Column so it draws above it.
-        DelayedAnimatedVisibility(delayMillis = 3000) {
+        DelayedAnimatedVisibility(delay = 3000) {
             Icon(
                 modifier = Modifier
                     .padding(16.dp)

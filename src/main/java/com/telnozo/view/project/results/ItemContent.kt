@@ -57,7 +57,7 @@ class ItemContent(
                     ShareManager.doShareAction(item.action, activity, state.value.project?.resultImagePath ?: "", state.value.project?.baseImagePath ?: "")
                 }
             },
-            content = {
+            icon = {
                 ButtonIcon(item.icon, modifier = Modifier.size(36.dp), "Icon")
             }
         )

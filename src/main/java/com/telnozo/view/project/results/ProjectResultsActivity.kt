@@ -27,8 +27,8 @@ class ProjectResultsActivity : BaseActivity() {
                     projectResultsViewModel.setProjectId(projectId)
                 }
 
-                ProjectResultsScreen(viewModel = projectResultsViewModel, fromHome = fromHome, onNavigateHome = {
-                    navigateToHome(this, fromHome)
+                ProjectResultsScreen(viewModel = projectResultsViewModel, showCta = fromHome, onCloseClicked = {
+                    navigateToHome(fromHome)
                 }) { project ->
                     Log.v("PROJECT_RESULTS", "project: ${project.isPortrait}")
                     // The caller receives the chosen project's ID as the result before this

@@ -55,12 +55,14 @@ import com.telnozo.managers.ProjectsManager
 import com.telnozo.managers.ShareManager
 import com.telnozo.model.Project
 import com.telnozo.model.ProjectThumbs
+import com.telnozo.model.ShareAction
 import com.telnozo.view.components.NavigationButton
 import com.telnozo.view.components.PrimaryButton
 import com.telnozo.view.components.ImageResultCard
 import com.telnozo.view.components.OnboardingHeader
 import com.telnozo.view.components.BackHandlerTracker
 import com.telnozo.view.components.ScreenViewedEffect
+import com.telnozo.view.components.ShareActionCard
 import com.telnozo.view.onboarding.defaultScreenAlignment
 import com.telnozo.view.theme.AppTheme
 
@@ -134,34 +136,34 @@ fun ProjectResultsScreen(
                 OnboardingHeader(if(showCta) stringResource(R.string.results_title) else stringResource(R.string.results_ready_title), "")
                 val showOriginalImage = state.showOriginalImage
                 // These fallbacks let the card render before the project is loaded.
-                val isPortrait = state.project?.isPortrait() ?: false
+                val isPortrait = state.project?.isPortrait ?: false
                 val thumbs = state.project?.thumbs ?: ProjectThumbs.none
                 val resultPath = state.project?.resultImagePath ?: ""
                 val basePath = state.project?.baseImagePath ?: ""
                 ImageResultCard(
                     showOriginal = showOriginalImage,
-                    isPortrait = isPortrait,
-                    currentThumb = thumbs,
-                    resultPath = resultPath,
-                    basePath = basePath,
-                    onShowResult = { viewModel.updateShowOriginal(false) },
-                    onShowOriginal = {
+                    fillHeight = isPortrait,
+                    thumbs = thumbs,
+                    resultImagePath = resultPath,
+                    originalImagePath = basePath,
+                    onChangeImageUp = { viewModel.updateShowOriginal(false) },
+                    onChangeImageDown = {
                         AnalyticsManager.register(
                             "Project Results Screen - Show Original Button Tapped",
                             AnalyticsManager.projectProperties(state.project, context)
                         )
                         viewModel.updateShowOriginal(true)
                     },
-                    onZoomClicked = {
+                    onZoomImageClick = {
                         AnalyticsManager.register(
                             "Project Results Screen - Zoom Button Tapped",
                             AnalyticsManager.projectProperties(state.project, context)
                         )
                         showFullScreen.value = true
                     },
-                    onThumbUp = { viewModel.updateThumbs(ProjectThumbs.up, context) },
-                    onThumbDown = { viewModel.updateThumbs(ProjectThumbs.down, context) },
-                    onCardClicked = {
+                    onLikeImageClick = { viewModel.updateThumbs(ProjectThumbs.up, context) },
+                    onDislikeImageClick = { viewModel.updateThumbs(ProjectThumbs.down, context) },
+                    onImageClick = {
                         AnalyticsManager.register(
                             "Project Results Screen - Image Tapped",
                             AnalyticsManager.projectProperties(state.project, context)
@@ -182,31 +184,31 @@ fun ProjectResultsScreen(
                     contentPadding = PaddingValues(horizontal = 16.dp),
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    // Clicks are dispatched by position: 0 shares, 1 saves and 2 opens the delete
-                    // dialog. This relies on the order of getShareActionItems. Any further item
-                    // does nothing when clicked.
+                    // Clicks are dispatched by each item's action: Download saves, Delete opens the
+                    // delete dialog and every other action shares to its own target.
                     items(items.size) { i ->
                         val item = items[i]
                         ShareActionCard(
                             item = item,
                             isVisible = true,
                             onClick = {
-                                when(i) {
-                                    0 -> {
+                                when(item.action) {
+                                    ShareAction.Instagram, ShareAction.TikTok, ShareAction.WhatsApp,
+                                    ShareAction.Facebook, ShareAction.Native -> {
                                         AnalyticsManager.register(
                                             "Project Results Screen - Social Share Button Tapped",
                                             AnalyticsManager.projectProperties(state.project, context)
                                         )
-                                        ShareManager.shareImage(activity, state.project?.resultImagePath)
+                                        ShareManager.shareImage(activity, state.project?.resultImagePath, item.action)
                                     }
-                                    1 -> {
+                                    ShareAction.Download -> {
                                         AnalyticsManager.register(
                                             "Project Results Screen - Save Button Tapped",
                                             AnalyticsManager.projectProperties(state.project, context)
                                         )
                                         ShareManager.saveImage(activity, state.project?.resultImagePath)
                                     }
-                                    2 -> {
+                                    ShareAction.Delete -> {
                                         AnalyticsManager.register(
                                             "Project Results Screen - Delete Button Tapped",
                                             AnalyticsManager.projectProperties(state.project, context)
@@ -235,11 +237,11 @@ fun ProjectResultsScreen(
                             )
                             onActionClick(state.project!!)
                         },
-                        rightIcon = {
+                        trailingIcon = {
                             Icon(
                                 painter = painterResource(R.drawable.ic_arrow_forward),
                                 contentDescription = "Potential Project",
-                                tint = AppTheme.colorScheme.textButtonColor
+                                tint = AppTheme.colorScheme.textButtonTextColor
                             )
                         }
                     )
@@ -263,7 +265,7 @@ fun ProjectResultsScreen(
         // result path.
         FullScreenResultImage(
             imagePath = state.project?.resultImagePath ?: "",
-            isPortrait = state.project?.isPortrait() ?: false,
+            isPortrait = state.project?.isPortrait ?: false,
             closeDialog = {
                 showFullScreen.value = false
             }
@@ -273,17 +275,17 @@ fun ProjectResultsScreen(
         PopupsManager.DefaultAlertDialog(
             title = stringResource(R.string.delete_project_title),
             body = stringResource(R.string.delete_project_body),
-            positiveButtonText = stringResource(R.string.delete_project_cta),
-            negativeButtonText = stringResource(R.string.delete_project_cancel),
-            onDismiss = {
+            ctaText = stringResource(R.string.delete_project_cta),
+            skipText = stringResource(R.string.delete_project_cancel),
+            cancelCallback = {
                 showDeleteDialog.value = false
             },
-            onPositiveButtonPressed = {
+            okCallback = {
                 ProjectsManager.removeProject(state.project?.projectId ?: "")
                 showDeleteDialog.value = false
                 onCloseClicked()
             },
-            onNegativeButtonPressed = {
+            skipCallback = {
                 showDeleteDialog.value = false
             }
         )

@@ -39,21 +39,21 @@ class ProjectResultsViewModel : ViewModel() {
         // item text, or null when there is no project.
         val prompt =
             if (_state.value.project?.userPrompt.isNullOrEmpty()) _state.value.project?.let {
-                categoryAndItemsToAnalytics(
-                    it, context
+                it.categoryAndItemsToAnalytics(
+                    context
                 )
             } else _state.value.project?.userPrompt
         AnalyticsManager.register(
-            name = "Project Results Screen - Project Rated",
+            action = "Project Results Screen - Project Rated",
             mapOf(
-                "Rating" to thumbsToAnalytics(thumbs),
+                "Rating" to thumbs.thumbsToAnalytics(),
                 "Project id" to _state.value.project?.projectId,
-                "Input method" to projectType?.let { projectTypeToAnalytics(projectType) },
+                "Input method" to projectType?.projectTypeToAnalytics(),
                 "Category" to _state.value.project?.let {
-                    selectedCategoriesToAnalyticsList(it, context)
+                    it.selectedCategoriesToAnalyticsList(context)
                 },
                 "Item" to _state.value.project?.let {
-                    selectedItemsToAnalyticsList(it, context)
+                    it.selectedItemsToAnalyticsList(context)
                 },
                 "Prompt" to prompt
             )
@@ -70,7 +70,7 @@ class ProjectResultsViewModel : ViewModel() {
         // The project is saved before state is updated; with no project, nothing is saved and
         // state is unchanged.
         viewModelScope.launch {
-            val project = state.value.project?.let { updateProjectThumbs(it, thumbs) }
+            val project = state.value.project?.updateProjectThumbs(thumbs)
             if (project != null) {
                 ProjectsManager.updateProject(project)
                 _state.update { currentState ->
@@ -87,7 +87,7 @@ class ProjectResultsViewModel : ViewModel() {
             // Only showOriginal changes; copy keeps every other field.
             _state.update { currentState ->
                 currentState.copy(
-                    showOriginal = show,
+                    showOriginalImage = show,
                 )
             }
         }

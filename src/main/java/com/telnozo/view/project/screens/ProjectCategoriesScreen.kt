@@ -78,7 +78,7 @@ fun ProjectCategoriesScreen(
 
     ShadowBox(
         title = generateText(screen.content.title ?: "", context),
-        description = generateText(screen.content.subtitle ?: "", context),
+        headerSubtitle = generateText(screen.content.subtitle ?: "", context),
         content = {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
@@ -121,7 +121,7 @@ fun ProjectCategoriesScreen(
                             OptionVideoCard(
                                 option = option,
                                 isSelected = false,
-                                onSelected = {
+                                onOptionClick = {
                                     handleSelection(
                                         scope,
                                         project,
@@ -138,7 +138,7 @@ fun ProjectCategoriesScreen(
                         SpecialOption.describe.optionId -> {
                             PromptCard(
                                 option = option,
-                                onConfirmed = {
+                                onOptionClick = {
                                     handlePromptSelection(
                                         scope,
                                         project,
@@ -154,11 +154,11 @@ fun ProjectCategoriesScreen(
                             // picked file reaches onImageReferenceSelected through
                             // galleryLauncher, never onOptionSelected.
                             ResourceCard(
-                                title = generateText(option.text, context),
+                                textAction = generateText(option.text, context),
                                 alignment = Alignment.BottomStart,
-                                textAlignment = TextAlign.Start,
-                                icon = R.drawable.ic_camera,
-                                onClick = { openGallery(galleryLauncher) }
+                                textAlign = TextAlign.Start,
+                                iconRes = R.drawable.ic_camera,
+                                onActionClick = { openGallery(galleryLauncher) }
                             )
                         }
 
@@ -166,7 +166,7 @@ fun ProjectCategoriesScreen(
                             OptionCard(
                                 option = option,
                                 isSelected = false,
-                                onSelected = {
+                                onOptionClick = {
                                     handleSelection(
                                         scope,
                                         project,

@@ -109,7 +109,7 @@ fun ProjectGenerateScreen(
                 context.showToast(context.getString(R.string.error_creating_project), Toast.LENGTH_LONG)
 
                 AnalyticsManager.register(
-                    event = "Generate Project Screen - Failed",
+                    action = "Generate Project Screen - Failed",
                     mapOf(
                         Pair("Error", state.message)
                     ) + AnalyticsManager.projectProperties(project, context)
@@ -120,7 +120,7 @@ fun ProjectGenerateScreen(
 
             is ProjectGenerateUiState.Success -> {
                 AnalyticsManager.register(
-                    event = "Generate Project Screen - Success",
+                    action = "Generate Project Screen - Success",
                     AnalyticsManager.projectProperties(project, context)
                 )
 
@@ -150,8 +150,8 @@ fun ProjectGenerateScreen(
         ) {
             // Keyed on orientation. Portrait takes the remaining column height through weight;
             // landscape uses a fixed 240 dp.
-            val modifier = remember(project.isPortrait()) {
-                if (project.isPortrait()) {
+            val modifier = remember(project.isPortrait) {
+                if (project.isPortrait) {
                     Modifier
                         .fillMaxWidth()
                         .weight(1f)
@@ -162,7 +162,7 @@ fun ProjectGenerateScreen(
                 }
             }
 
-            AnimatedHeader(text = titles[titleIndex.intValue])
+            AnimatedHeader(title = titles[titleIndex.intValue])
 
             // The clip also bounds the scaled Lottie overlay, so it is cut to the card shape.
             Box(modifier.clip(shape = AppTheme.shapesScheme.aiOptionCardShape)) {
@@ -199,7 +199,7 @@ fun ProjectGenerateScreen(
                 modifier = Modifier.size(24.dp)
             )
             Text(
-                removeEmojis(stringResource(R.string.generating_screen_warning)),
+                stringResource(R.string.generating_screen_warning).removeEmojis(),
                 modifier = Modifier.padding(start = 4.dp),
                 color = AppTheme.colorScheme.titleColor,
                 style = AppTheme.typographyScheme.body3

@@ -11,9 +11,9 @@ val ProjectGenerateScreenContent = @Composable {
     val generateViewModel: ProjectGenerateViewModel = viewModel()
     // The no-op callbacks are remembered so every recomposition passes the same lambda instances.
     ProjectGenerateScreen(
-        viewModel = generateViewModel,
+        model = generateViewModel,
         project = Project(),
-        onProjectUpdated = remember { { _ -> } },
-        onNavigateToResults = remember { { } }
+        onFinished = remember { { _ -> } },
+        onError = remember { { } }
     )
 }

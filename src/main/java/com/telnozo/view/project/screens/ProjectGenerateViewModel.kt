@@ -87,7 +87,7 @@ class ProjectGenerateViewModel : ViewModel() {
 
                 // Update the project
                 val generatedProject = project.copy(
-                    imagePath = filePath.absolutePath
+                    resultImagePath = filePath.absolutePath
                 )
                 // Runs only after the download succeeds, so a download exception leaves both the
                 // counter and the list unchanged.

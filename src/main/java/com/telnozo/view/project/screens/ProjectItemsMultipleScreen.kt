@@ -46,11 +46,11 @@ fun ProjectItemsMultipleScreen(
     // enabled only while at least one option is selected.
     ShadowBox(
         title = generateText(screen.content.title ?: "", context),
-        subtitle = generateText(screen.content.subtitle ?: "", context),
+        headerSubtitle = generateText(screen.content.subtitle ?: "", context),
         content = {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
-                contentPadding = (screen.content.subtitle ?: "").shadowPaddingValues(true),
+                contentPadding = shadowPaddingValues(screen.content.subtitle ?: "", true),
                 modifier = Modifier.fillMaxSize(),
                 horizontalArrangement = Arrangement.spacedBy(14.dp),
                 verticalArrangement = Arrangement.spacedBy(14.dp)
@@ -63,29 +63,29 @@ fun ProjectItemsMultipleScreen(
 
                     when (option.id) {
                         "describe" -> {
-                            PromptCard(item = option,
-                                onTrigger = {})
+                            PromptCard(option = option,
+                                onOptionClick = {})
                         }
 
                         "referenceImage" -> {
                             ResourceCard(
-                                text = option.text,
-                                icon = R.drawable.ic_camera,
-                                onImageSelected = {})
+                                textAction = option.text,
+                                iconRes = R.drawable.ic_camera,
+                                onActionClick = {})
                         }
 
                         else -> {
                             OptionCard(
-                                item = option,
+                                option = option,
                                 isSelected = isItemSelected(itemsSelected, option.id),
-                                onOptionSelected = { handleSelection(itemsSelected, option) }
+                                onOptionClick = { handleSelection(itemsSelected, option) }
                             )
                         }
                     }
                 }
             }
         },
-        button = {
+        footer = {
             PrimaryButton(
                 text = generateText(screen.content.button!!.title, context),
                 modifier = Modifier.fillMaxWidth(),
@@ -148,32 +148,32 @@ fun ProjectItemsMultipleScreenPreview() {
                     ProjectOption(
                         id = "1",
                         text = "Furniture",
-                        image = "https://picsum.photos/200/300"
+                        imageUrl = "https://picsum.photos/200/300"
                     ),
                     ProjectOption(
                         id = "2",
                         text = "Vegetation",
-                        image = "https://picsum.photos/200/300"
+                        imageUrl = "https://picsum.photos/200/300"
                     ),
                     ProjectOption(
                         id = "3",
                         text = "Facade",
-                        image = "https://picsum.photos/200/300"
+                        imageUrl = "https://picsum.photos/200/300"
                     ),
                     ProjectOption(
                         id = "4",
                         text = "Flooring",
-                        image = "https://picsum.photos/200/300"
+                        imageUrl = "https://picsum.photos/200/300"
                     ),
                     ProjectOption(
                         id = "5",
                         text = "Water Elements",
-                        image = "https://picsum.photos/200/300"
+                        imageUrl = "https://picsum.photos/200/300"
                     ),
                     ProjectOption(
                         id = "6",
                         text = "Lighting",
-                        image = "https://picsum.photos/200/300"
+                        imageUrl = "https://picsum.photos/200/300"
                     )
                 )
             ),

@@ -55,12 +55,12 @@ fun ProjectItemsScreen(screen: ProjectScreen, project: Project, onOptionSelected
 
     ShadowBox(
         title = generateText(screen.content.title ?: "", context),
-        subTitle = generateText(screen.content.subtitle ?: "", context),
+        headerSubtitle = generateText(screen.content.subtitle ?: "", context),
         content = {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
                 modifier = Modifier.fillMaxSize(),
-                contentPadding = shadowPaddingValues(screenId = screen.content.subtitle ?: ""),
+                contentPadding = shadowPaddingValues(subtitle = screen.content.subtitle ?: ""),
                 verticalArrangement = Arrangement.spacedBy(14.dp),
                 horizontalArrangement = Arrangement.spacedBy(14.dp),
                 content = {
@@ -83,7 +83,7 @@ fun ProjectItemsScreen(screen: ProjectScreen, project: Project, onOptionSelected
                             }
 
                             "referenceImage" -> {
-                                ResourceCard(text = filteredItems[index].text, iconResId = R.drawable.ic_camera) {}
+                                ResourceCard(textAction = filteredItems[index].text, iconRes = R.drawable.ic_camera) {}
                             }
 
                             else -> {

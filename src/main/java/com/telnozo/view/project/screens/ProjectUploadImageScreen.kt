@@ -155,7 +155,7 @@ fun UploadImageScreen(
 
     ShadowBox(
         title = stringResource(R.string.upload_image_title),
-        subtitle = stringResource(R.string.upload_image_subtitle),
+        headerSubtitle = stringResource(R.string.upload_image_subtitle),
         content = {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
@@ -169,9 +169,9 @@ fun UploadImageScreen(
                 item {
                     ResourceCard(
                         modifier = Modifier,
-                        text = stringResource(R.string.upload_image_camera),
-                        image = R.drawable.ic_camera,
-                        onTap = {
+                        textAction = stringResource(R.string.upload_image_camera),
+                        iconRes = R.drawable.ic_camera,
+                        onActionClick = {
                             AnalyticsManager.register("Upload Image Screen - Camera Button Tapped")
 
                             if (PermissionsManager.shouldRequestCameraPermission(context)) {
@@ -209,9 +209,9 @@ fun UploadImageScreen(
                     // Gallery option
                     ResourceCard(
                         modifier = Modifier,
-                        text = stringResource(R.string.upload_image_library),
-                        image = R.drawable.ic_gallery,
-                        onTap = {
+                        textAction = stringResource(R.string.upload_image_library),
+                        iconRes = R.drawable.ic_gallery,
+                        onActionClick = {
                             AnalyticsManager.register("Upload Image Screen - Library Button Tapped")
 
                             galleryLauncher.launch("image/*")
@@ -224,8 +224,8 @@ fun UploadImageScreen(
                     val projectPair = projectsImage[it]
                     val userProject = projectPair.second
                     ProjectCard(
-                        image = projectPair.first,
-                        onTap =
+                        imagePath = projectPair.first,
+                        onProjectClick =
                             {
                                 AnalyticsManager.register("Upload Image Screen - Old Image Tapped", mapOf(
                                     "Image Source" to userProject.imageSource
@@ -255,15 +255,15 @@ fun UploadImageScreen(
                 PopupsManager.DefaultAlertDialog(
                     title = stringResource(R.string.camera_permissions_title),
                     body = stringResource(R.string.camera_permissions_body),
-                    confirmText = stringResource(R.string.camera_permissions_cta),
-                    denyText = stringResource(R.string.camera_permissions_cancel),
-                    onDismiss = { showRationale.value = false },
-                    onConfirm = {
+                    ctaText = stringResource(R.string.camera_permissions_cta),
+                    skipText = stringResource(R.string.camera_permissions_cancel),
+                    cancelCallback = { showRationale.value = false },
+                    okCallback = {
                         openAppSettings()
                         showRationale.value = false
 
                     },
-                    onDeny = { showRationale.value = false }
+                    skipCallback = { showRationale.value = false }
                 )
             }
         }

@@ -45,7 +45,7 @@ fun ImageSummaryScreen(project: Project, onGenerate: () -> Unit, onLimitReached:
     ) {
         OnboardingHeader(
             title = stringResource(R.string.summary_title),
-            progress = "",
+            subtitle = "",
         )
         // The Box lets the replace icon sit centred over both stacked cards.
         Box(
@@ -58,15 +58,15 @@ fun ImageSummaryScreen(project: Project, onGenerate: () -> Unit, onLimitReached:
                 modifier = Modifier.fillMaxWidth()
             ) {
                 ImageReferenceCard(
-                    projectImageUrl = projectBaseImageUrl,
-                    imageId = "",
-                    isPortrait = project.isPortrait()
+                    imagePath = projectBaseImageUrl,
+                    imageTitle = "",
+                    isPortrait = project.isPortrait
                 )
                 Spacer(Modifier.height(16.dp))
                 ImageReferenceCard(
-                    projectImageUrl = projectReferenceImageUrl,
-                    imageId = stringResource(R.string.summary_reference_image_reference),
-                    isPortrait = project.isPortrait()
+                    imagePath = projectReferenceImageUrl,
+                    imageTitle = stringResource(R.string.summary_reference_image_reference),
+                    isPortrait = project.isPortrait
                 )
             }
 

@@ -102,12 +102,12 @@ fun PromptSummaryScreen(
         ) {
             OnboardingHeader(
                 title = stringResource(id = R.string.summary_prompt_screen_title),
-                description = ""
+                subtitle = ""
             )
 
             ImageReferenceCard(
-                image = baseImagePath,
-                category = "",
+                imagePath = baseImagePath,
+                imageTitle = "",
                 isPortrait = project.isPortrait
             )
         }
@@ -129,12 +129,12 @@ fun PromptSummaryScreen(
 
                 items(predefinedPrompts) { item ->
                     SuggestionButton(
-                        title = item.text,
+                        text = item.text,
                     ) {
                         // The chip event is logged before the field changes, with the chip text
                         // rather than any text already typed.
                         AnalyticsManager.register(
-                            id = "Summary Screen - Prompt Predefined Selected",
+                            action = "Summary Screen - Prompt Predefined Selected",
                             mapOf(
                                 "Project id" to project.projectId,
                                 "Image Source" to project.imageSource,
@@ -170,7 +170,7 @@ fun PromptSummaryScreen(
         // Done only clears focus and dismisses the keyboard; it never starts generation, which
         // only the button does.
         PrimaryLargeTextField(
-            text = textFieldValue,
+            value = textFieldValue,
             onValueChange = { textFieldValue = it },
             modifier = Modifier
                 .padding(16.dp)
@@ -207,7 +207,7 @@ fun PromptSummaryScreen(
                 enabled = textFieldValue.text.length >= 3,
                 onClick = {
                     AnalyticsManager.register(
-                        id = "Summary Screen - Create Button Tapped",
+                        action = "Summary Screen - Create Button Tapped",
                         mapOf(
                             "Project id" to project.projectId,
                             "Image Source" to project.imageSource,

@@ -6,7 +6,7 @@ import com.telnozo.model.Project
 import com.telnozo.view.components.ButtonIcon
 
 internal object PromptSummaryScreenLambdas {
-    val lambda1: @Composable () -> Unit = { ButtonIcon(iconRes = R.drawable.ic_perk, contentDescription = "Icon") }
+    val lambda1: @Composable () -> Unit = { ButtonIcon(icon = R.drawable.ic_perk, contentDescription = "Icon") }
     /**
      * Default Project() with empty callbacks, so any event the screen raises is discarded.
      */

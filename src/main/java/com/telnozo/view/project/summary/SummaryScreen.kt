@@ -3,6 +3,7 @@ package com.telnozo.view.project.summary
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Spacer
@@ -48,7 +49,7 @@ import com.telnozo.view.onboarding.screens.generateText
 import com.telnozo.view.theme.AppTheme
 import java.io.File
 
-@OptIn(ExperimentalGlideComposeApi::class)
+@OptIn(ExperimentalGlideComposeApi::class, ExperimentalLayoutApi::class)
 @Composable
 fun SummaryScreen(
     project: Project,
@@ -69,7 +70,7 @@ fun SummaryScreen(
 
     ScreenViewedEffect(
         "Summary Screen - Viewed",
-        properties = AnalyticsManager.projectProperties(project, context)
+        map = AnalyticsManager.projectProperties(project, context)
     )
 
     Column(
@@ -92,7 +93,7 @@ fun SummaryScreen(
         ) {
             OnboardingHeader(
                 title = stringResource(R.string.summary_title),
-                descriptionContent = ""
+                subtitle = ""
             )
 
             // Built inside the Column because weight needs ColumnScope. The same modifier sizes
@@ -143,7 +144,7 @@ fun SummaryScreen(
             ) {
 
                 selectedItems.forEach { option ->
-                    val text = option.text.generateText(context)
+                    val text = generateText(option.text, context)
                     val modifier = Modifier
                     // The chip body does nothing on tap. Only the close icon removes the item.
                     val onClick = remember { {} }
@@ -178,7 +179,7 @@ fun SummaryScreen(
                         text = text,
                         modifier = modifier,
                         onClick = onClick,
-                        prefix = {
+                        leadingIcon = {
                             GlideImage(
                                 model = option,
                                 contentScale = ContentScale.Crop,
@@ -188,7 +189,7 @@ fun SummaryScreen(
                                     .clip(CircleShape)
                             )
                         },
-                        suffix = {
+                        trailingIcon = {
                             Icon(
                                 painter = painterResource(R.drawable.ic_close),
                                 contentDescription = "Remove item",
@@ -216,7 +217,7 @@ fun SummaryScreen(
                         text = stringResource(R.string.summary_add_more),
                         modifier = Modifier,
                         onClick = onAddMoreClick,
-                        prefix = {
+                        leadingIcon = {
                             Icon(
                                 imageVector = Icons.Default.Add,
                                 contentDescription = null
