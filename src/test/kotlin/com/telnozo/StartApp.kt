@@ -26,8 +26,10 @@ class StartApp {
 
     @Test
     fun start() {
-        compose.mainClock.advanceTimeBy(3_000)
-        compose.waitForIdle()
+        // The welcome screen's still frame covers its looping video until the player reports
+        // READY. Robolectric decodes no video frames, so past that point only PlayerView's black
+        // shutter is left behind the (black) texts: capture the first frame, before the clock moves.
+        compose.mainClock.autoAdvance = false
         val view = compose.activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
