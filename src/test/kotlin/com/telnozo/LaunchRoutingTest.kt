@@ -41,6 +41,7 @@ class LaunchRoutingTest {
 
     @Test
     fun firstRunShowsTheWelcomeScreenAndEnqueuesTheWorkers() {
+        SettingsManager.isFirstTimeApp = true
         ActivityScenario.launch(OnboardingSplashActivity::class.java).use {
             compose.onNodeWithText(app.getString(R.string.app_name)).assertExists()
             compose.onNodeWithText(app.getString(R.string.onboarding_welcome_subtitle)).assertExists()
