@@ -49,8 +49,6 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             System.setProperty("telnozo.storageHost", content.baseUrl)
             System.setProperty("telnozo.abTestsUrl", "${content.baseUrl}/clothes/v2.0/android_ab_tests.json")
             System.setProperty("telnozo.aiHost", ai.baseUrl)
-            // bindService reaches the manifest's services as on a device (Firebase Sessions binds one)
-            System.setProperty("robolectric.bindRealServices", "true")
         }
     }
 }
