@@ -6,6 +6,7 @@ import com.google.firebase.FirebaseApp
 import com.telnozo.ai.R
 import com.telnozo.analytics.UserPropertiesAnalyticsLifecycle
 import com.telnozo.billing.BillingLifecycle
+import com.telnozo.glide.registerGlideModelLoaders
 import com.telnozo.initializers.WorkersLifecycle
 import com.telnozo.managers.Injector
 import com.telnozo.managers.RemoteConfigManager
@@ -40,6 +41,7 @@ class Ai : Application() {
         registerActivityLifecycleCallbacks(UserPropertiesAnalyticsLifecycle())
 
         Injector.initialize(this)
+        registerGlideModelLoaders(this)
         FirebaseApp.initializeApp(this)
         initTikTokSdk()
 

@@ -28,6 +28,9 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
     companion object {
         init {
+            // Bind the manifest's own services for real (Firebase Sessions binds its
+            // SessionLifecycleService); Robolectric's default null binder makes it crash the JVM.
+            System.setProperty("robolectric.bindRealServices", "true")
             val root = Files.createTempDirectory("content").toFile()
             File("stubs/content").copyRecursively(root, overwrite = true)
             val content = ContentServer.start(0, root)
