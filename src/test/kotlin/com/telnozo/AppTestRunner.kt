@@ -20,6 +20,13 @@ import org.robolectric.internal.bytecode.Sandbox
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        // A new application each test: the previous one's startup and WorkManager singletons are
+        // dropped, so the initializers run again as in a new process.
+        listOf("androidx.startup.AppInitializer" to "sInstance", WORK_MANAGER to "sDelegatedInstance",
+            WORK_MANAGER to "sDefaultInstance").forEach { (owner, field) ->
+            sandbox.robolectricClassLoader.loadClass(owner).getDeclaredField(field)
+                .apply { isAccessible = true }.set(null, null)
+        }
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
@@ -27,7 +34,12 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     }
 
     companion object {
+        private const val WORK_MANAGER = "androidx.work.impl.WorkManagerImpl"
+
         init {
+            // Bind the manifest's own services for real (Firebase Sessions binds its
+            // SessionLifecycleService); Robolectric's default null binder makes it crash the JVM.
+            System.setProperty("robolectric.bindRealServices", "true")
             val root = Files.createTempDirectory("content").toFile()
             File("stubs/content").copyRecursively(root, overwrite = true)
             val content = ContentServer.start(0, root)

@@ -43,11 +43,12 @@ fun PurchasedProduct.Subscription.renewStatus() =
 
 /**
  * A trial wins over the period check; any sku that is neither weekly nor monthly counts as yearly.
+ * The sku is the plain subscription id, contained in the "id:basePlan" product ids of the lists.
  */
 fun PurchasedProduct.Subscription.premiumTier() = when {
     periodType == PeriodType.TRIAL -> BillingPremiumTier.trial
-    BillingManager.weeklySubscriptions.contains(skus.first()) -> BillingPremiumTier.weekly
-    BillingManager.monthlySubscriptions.contains(skus.first()) -> BillingPremiumTier.monthly
+    BillingManager.weeklySubscriptions.any { it.contains(skus.first()) } -> BillingPremiumTier.weekly
+    BillingManager.monthlySubscriptions.any { it.contains(skus.first()) } -> BillingPremiumTier.monthly
     else -> BillingPremiumTier.yearly
 }
 

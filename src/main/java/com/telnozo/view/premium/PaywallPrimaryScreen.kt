@@ -68,10 +68,11 @@ fun PaywallPrimaryScreen(
         when (appPremiumState.uiAction?.value) {
             is PremiumUiActions.Restored -> {
                 context.showToast(context.getString(R.string.premium_restored), Toast.LENGTH_LONG)
-                model.consumeAction()
                 // Keeps the long toast up for a second before onContinue runs.
                 delay(1000)
                 onContinue.invoke()
+                // Consumed last: clearing the action earlier would cancel this effect in its delay.
+                model.consumeAction()
             }
 
             is PremiumUiActions.RestoreError -> {
