@@ -8,7 +8,6 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.revenuecat.purchases.StandInStore
 import com.telnozo.managers.SettingsManager
 import com.telnozo.AppTestRunner
 import com.telnozo.utils.getAppPreferences
@@ -39,12 +38,7 @@ class BillingLifecycleTest {
     fun listen() = LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter("com.hrd.billing.PREMIUM"))
 
     @After
-    fun reset() {
-        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
-        StandInStore.setPaid(null)
-        SettingsManager.setPremium(false)
-        SettingsManager.setHaveSubscription(false)
-    }
+    fun stopListening() = LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
 
     private fun startHome() {
         ActivityScenario.launch(HomeActivity::class.java).close()
@@ -63,8 +57,7 @@ class BillingLifecycleTest {
     }
 
     @Test
-    fun paidWeeklySubscriptionIsStored() {
-        StandInStore.setPaid("clothes.weekly.no_trial")
+    fun paidWeeklySubscriptionIsStored() = withPaidStore("clothes.weekly.no_trial") {
         startHome()
         assertTrue(SettingsManager.isPremium())
         assertEquals("weekly", SettingsManager.premiumTier)

@@ -12,11 +12,11 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
 import androidx.work.WorkManager
 import com.revenuecat.purchases.PeriodType
-import com.revenuecat.purchases.StandInStore
 import com.telnozo.AppTestRunner
 import com.telnozo.billing.PremiumSelected
 import com.telnozo.billing.RecordedEvents
 import com.telnozo.billing.mainPaywallProductsBucket
+import com.telnozo.billing.withPaidStore
 import com.telnozo.managers.SettingsManager
 import com.telnozo.view.home.HomeActivity
 import com.telnozo.view.theme.AppTheme
@@ -50,18 +50,6 @@ class PaywallTest {
     private fun showPaywall() {
         show { PaywallPrimaryScreen(PremiumPaywallSource.POST_ONBOARDING, onContinue = { continued++ }, onClose = { closed++ }) }
         compose.mainClock.advanceTimeBy(3_500)
-    }
-
-    /** Only a test sets a paid answer, and puts the store and the user back to unpaid afterwards. */
-    private fun paid(productId: String, periodType: PeriodType = PeriodType.NORMAL, block: () -> Unit) {
-        StandInStore.setPaid(productId, periodType)
-        try {
-            block()
-        } finally {
-            StandInStore.setPaid(null)
-            SettingsManager.setPremium(false)
-            SettingsManager.setHaveSubscription(false)
-        }
     }
 
     @Test
@@ -101,7 +89,7 @@ class PaywallTest {
     }
 
     @Test
-    fun paidPurchaseMakesPremiumAndSchedulesTheTrialReminder() = paid("clothes.yearly.trial", PeriodType.TRIAL) {
+    fun paidPurchaseMakesPremiumAndSchedulesTheTrialReminder() = withPaidStore("clothes.yearly.trial", PeriodType.TRIAL) {
         val reminders = WorkManager.getInstance(compose.activity)
         val before = reminders.getWorkInfosByTag("premium_reminder").get().size
         showPaywall()
@@ -129,7 +117,7 @@ class PaywallTest {
     }
 
     @Test
-    fun paidRestoreRestoresAndContinues() = paid("clothes.weekly.no_trial") {
+    fun paidRestoreRestoresAndContinues() = withPaidStore("clothes.weekly.no_trial") {
         showPaywall()
         compose.onNodeWithText("Restore").performClick()
         compose.mainClock.advanceTimeBy(1_500)
