@@ -3,6 +3,7 @@ package com.telnozo
 import com.telnozo.stubs.server.AiServer
 import com.telnozo.stubs.server.ContentServer
 import java.io.File
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.nio.file.Files
 import org.junit.runners.model.FrameworkMethod
@@ -19,7 +20,10 @@ import org.robolectric.internal.bytecode.Sandbox
  * system property telnozo.contentRoot, so a test may change what it serves).
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    private lateinit var sandbox: Sandbox
+
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        this.sandbox = sandbox
         // A new application each test: the previous one's startup and WorkManager singletons are
         // dropped, so the initializers run again as in a new process.
         listOf("androidx.startup.AppInitializer" to "sInstance", WORK_MANAGER to "sDelegatedInstance",
@@ -31,6 +35,23 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    /**
+     * Runs what the test left due on the main looper before Robolectric's reset drops it. A dropped
+     * post of Compose's AndroidUiDispatcher (e.g. from ComposeView.setContent in an activity's
+     * onCreate) leaves the dispatcher marked as scheduled for the rest of the JVM: global snapshot
+     * changes are then never applied and every later Compose test fails with AppNotIdleException.
+     */
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        try {
+            sandbox.robolectricClassLoader.loadClass("org.robolectric.shadows.ShadowLooper")
+                .getMethod("idleMainLooper").invoke(null)
+        } catch (e: InvocationTargetException) {
+            throw e.cause ?: e
+        } finally {
+            super.afterTest(method, bootstrappedMethod)
+        }
     }
 
     companion object {
