@@ -47,11 +47,26 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         try {
             sandbox.robolectricClassLoader.loadClass("org.robolectric.shadows.ShadowLooper")
                 .getMethod("idleMainLooper").invoke(null)
+            awaitUserPropertiesRefresh()
         } catch (e: InvocationTargetException) {
             throw e.cause ?: e
         } finally {
             super.afterTest(method, bootstrappedMethod)
         }
+    }
+
+    /**
+     * A user-properties refresh walks AnalyticsManager's handler list on Dispatchers.IO; the next
+     * test's app start adds its handlers to that list (once per process on a device), so the
+     * refresh a test started is let finish first.
+     */
+    private fun awaitUserPropertiesRefresh() {
+        val loader = sandbox.robolectricClassLoader
+        val job = loader.loadClass("com.telnozo.managers.AnalyticsManager").getDeclaredField("userPropertiesJob")
+            .apply { isAccessible = true }.get(null) ?: return
+        val isCompleted = loader.loadClass("kotlinx.coroutines.Job").getMethod("isCompleted")
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!(isCompleted.invoke(job) as Boolean) && System.currentTimeMillis() < deadline) Thread.sleep(5)
     }
 
     companion object {
