@@ -37,6 +37,8 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             System.setProperty("telnozo.storageHost", content.baseUrl)
             System.setProperty("telnozo.abTestsUrl", "${content.baseUrl}/clothes/v2.0/android_ab_tests.json")
             System.setProperty("telnozo.aiHost", ai.baseUrl)
+            // Services the app binds (Firebase's SessionLifecycleService) run as on a device.
+            System.setProperty("robolectric.bindRealServices", "true")
         }
     }
 }

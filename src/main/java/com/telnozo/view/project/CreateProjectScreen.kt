@@ -97,6 +97,8 @@ fun CreateProjectScreen(
                 showCloseDialog.value = true
             }, onClose = onClose)
 
+        // Each screen keeps the ProjectScreen it was opened with, so one animating out does not
+        // draw the next screen's content.
         AnimatedNavigation(projectState) { screen ->
             when (screen) {
                 ProjectScreenType.uploadImage -> {
@@ -114,7 +116,7 @@ fun CreateProjectScreen(
                 ProjectScreenType.categorySingle -> {
 
                     ProjectCategoriesScreen(
-                        screen = projectState.current,
+                        screen = remember { projectState.current },
                         project = project,
                         onOptionSelected = { projectOption ->
                             project = project.addCategory(projectOption)
@@ -134,7 +136,7 @@ fun CreateProjectScreen(
                 ProjectScreenType.itemsSingle -> {
 
                     ProjectItemsScreen(
-                        screen = projectState.current,
+                        screen = remember { projectState.current },
                         project = project,
                         onOptionSelected = { projectOption ->
                             project = project.addItem(projectOption)
@@ -145,7 +147,7 @@ fun CreateProjectScreen(
 
                 ProjectScreenType.itemsMultiple -> {
                     ProjectItemsMultipleScreen(
-                        screen = projectState.current,
+                        screen = remember { projectState.current },
                         project = project,
                         onContinue = { projectOption ->
                             project = project.addItems(projectOption)
