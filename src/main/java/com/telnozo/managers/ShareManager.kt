@@ -115,23 +115,11 @@ object ShareManager {
     }
 
     /**
-     * Shares the watermarked image to the target of shareAction: Instagram, TikTok and WhatsApp
-     * directly (the chooser when missing), Facebook through its dialog, any other action through
-     * the system chooser. A missing or undecodable image does nothing.
+     * Shares the watermarked image to the target of shareAction through doShareAction (which reads
+     * the base image only for Download). A missing image does nothing.
      */
     fun shareImage(activity: Activity, imagePath: String?, shareAction: ShareAction = ShareAction.Native) {
-        val imageFile = addWatermarkToImage(
-            context = activity,
-            imagePath = imagePath ?: return,
-            watermarkText = activity.getString(R.string.watermark),
-        ) ?: return
-        val uri = FileProvider.getUriForFile(activity, "com.telnozo.clothes.provider", imageFile)
-        when (shareAction) {
-            ShareAction.Instagram, ShareAction.TikTok, ShareAction.WhatsApp ->
-                internalShareToApp(activity, shareAction, uri)
-            ShareAction.Facebook -> shareToFacebook(activity, uri)
-            else -> activity.shareChooserIntent(uri)
-        }
+        doShareAction(shareAction, activity, imagePath ?: return, baseImagePath = "")
     }
 
     /**
