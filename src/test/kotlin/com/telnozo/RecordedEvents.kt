@@ -1,4 +1,4 @@
-package com.telnozo.billing
+package com.telnozo
 
 import com.telnozo.analytics.AnalyticsHandler
 import com.telnozo.managers.AnalyticsManager
@@ -24,6 +24,8 @@ class RecordedEvents : ExternalResource() {
     }
 
     override fun before() = Listener.events.clear()
+
+    fun all(): List<Pair<String, Map<String, Any>>> = Listener.events
 
     fun names(): List<String> = Listener.events.map { it.first }
 

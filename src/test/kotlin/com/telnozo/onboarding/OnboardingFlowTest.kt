@@ -16,10 +16,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider.getApplicationContext
-import com.revenuecat.purchases.StandInStore
 import com.telnozo.AppTestRunner
-import com.telnozo.analytics.AnalyticsHandler
-import com.telnozo.managers.AnalyticsManager
+import com.telnozo.RecordedEvents
+import com.telnozo.billing.withPaidStore
 import com.telnozo.managers.LocalFileManager
 import com.telnozo.managers.SettingsManager
 import com.telnozo.managers.SourceManager
@@ -51,10 +50,9 @@ class OnboardingFlowTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val events = mutableListOf<Pair<String, Map<String, Any>>>()
-    private val recorder = object : AnalyticsHandler {
-        override fun register(action: String, params: Map<String, Any>) { events += action to params }
-    }
+    @get:Rule
+    val events = RecordedEvents()
+
     private val served = listOf("onboarding", "onboarding.json").map {
         File(System.getProperty("telnozo.contentRoot"), "v1/android/clothes/${Locale.getDefault().language}/$it")
     }
@@ -65,7 +63,6 @@ class OnboardingFlowTest {
     @Before
     fun setUp() {
         served.forEach { it.renameTo(File("${it.path}.off")) }
-        AnalyticsManager.addHandler(recorder)
         // the app's preferences object outlives a test in this JVM: each test is a new user's first run
         SettingsManager.isFirstTimeApp = true
     }
@@ -73,8 +70,6 @@ class OnboardingFlowTest {
     @After
     fun tearDown() {
         served.forEach { File("${it.path}.off").renameTo(it) }
-        AnalyticsManager.handlers.remove(recorder)
-        StandInStore.setPaid(null)
     }
 
     private fun show(text: String) = compose.waitUntil(5_000) {
@@ -132,18 +127,18 @@ class OnboardingFlowTest {
         show("What is your goal?")
         assertEquals("TikTok", SourceManager.source)
         assertTrue(SourceManager.isSourceUpdated)
-        assertTrue(events.contains("Onboarding Source Screen - Source Tapped" to mapOf("Source" to "TikTok")))
+        assertTrue(events.all().contains("Onboarding Source Screen - Source Tapped" to mapOf("Source" to "TikTok")))
         tap("Plan new outfits", inList = true)
         // dynamic multiple, shuffled: "Other" last, the button needs a choice and sends the chosen keys
         show("What would you like to highlight?")
-        assertTrue(events.any { it.first.endsWith("Options selected") && it.second == mapOf("Option" to "outfits") })
+        assertTrue(events.all().any { it.first.endsWith("Options selected") && it.second == mapOf("Option" to "outfits") })
         val tops = compose.onAllNodesWithText("My", substring = true).fetchSemanticsNodes().map { it.positionInRoot.y }
         assertTrue(tops.all { it < compose.onNodeWithText("Other").fetchSemanticsNode().positionInRoot.y })
         compose.onNodeWithText("Continue").assertIsNotEnabled()
         tap("My legs", inList = true)
         tap("My face", inList = true)
         tap("Continue")
-        assertTrue(events.any { it.first.endsWith("Options selected") && it.second == mapOf("Option" to "legs,face") })
+        assertTrue(events.all().any { it.first.endsWith("Options selected") && it.second == mapOf("Option" to "legs,face") })
         // notifications: denied leads to the fallback screen, granted goes on
         show("Turn on reminders")
         tap("Turn on notifications")
@@ -167,11 +162,12 @@ class OnboardingFlowTest {
         show("Share your favorite looks")
         tap("Get started")
         show("Start free trial")
-        StandInStore.setPaid("clothes.yearly.trial:yearly")
-        tap("Start free trial")
-        compose.mainClock.advanceTimeBy(1_500)
-        compose.waitForIdle()
-        assertProjectCreationOpened()
+        withPaidStore("clothes.yearly.trial:yearly") {
+            tap("Start free trial")
+            compose.mainClock.advanceTimeBy(1_500)
+            compose.waitForIdle()
+            assertProjectCreationOpened()
+        }
     }
 
     @Test

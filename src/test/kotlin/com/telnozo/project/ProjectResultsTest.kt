@@ -19,8 +19,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.telnozo.AppTestRunner
-import com.telnozo.analytics.AnalyticsHandler
-import com.telnozo.managers.AnalyticsManager
+import com.telnozo.RecordedEvents
 import com.telnozo.managers.ProjectsManager
 import com.telnozo.model.Project
 import com.telnozo.model.ProjectThumbs
@@ -43,6 +42,9 @@ import org.robolectric.shadows.ShadowToast
 class ProjectResultsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val events = RecordedEvents()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
@@ -71,12 +73,6 @@ class ProjectResultsTest {
 
     @Test
     fun thumbsAreSavedAndLoggedAndDeleteRemovesTheProjectAndGoesHome() {
-        val ratings = mutableListOf<Any?>()
-        AnalyticsManager.addHandler(object : AnalyticsHandler {
-            override fun register(action: String, params: Map<String, Any>) {
-                if (action == "Project Results Screen - Project Rated") ratings += params["Rating"]
-            }
-        })
         val project = savedProject()
         open(project).use { scenario ->
             compose.onNodeWithText("Your look is ready!").assertExists()
@@ -87,7 +83,8 @@ class ProjectResultsTest {
             buttons[3].performClick()
             compose.waitForIdle()
             assertEquals(ProjectThumbs.down, ProjectsManager.getProject(project.projectId)!!.thumbs)
-            assertEquals(listOf("thumbs up", "thumbs down"), ratings)
+            assertEquals(listOf("thumbs up", "thumbs down"),
+                events.all().filter { it.first == "Project Results Screen - Project Rated" }.map { it.second["Rating"] })
 
             tapShareItem("Delete")
             compose.onNodeWithText("Delete this look?").assertExists()

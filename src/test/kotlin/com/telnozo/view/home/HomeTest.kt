@@ -10,7 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.telnozo.AppTestRunner
-import com.telnozo.billing.RecordedEvents
+import com.telnozo.RecordedEvents
 import com.telnozo.managers.ProjectsManager
 import com.telnozo.model.Project
 import com.telnozo.view.project.CreateProjectActivity

@@ -14,7 +14,7 @@ import androidx.work.WorkManager
 import com.revenuecat.purchases.PeriodType
 import com.telnozo.AppTestRunner
 import com.telnozo.billing.PremiumSelected
-import com.telnozo.billing.RecordedEvents
+import com.telnozo.RecordedEvents
 import com.telnozo.billing.mainPaywallProductsBucket
 import com.telnozo.billing.withPaidStore
 import com.telnozo.managers.SettingsManager

@@ -23,10 +23,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.revenuecat.purchases.StandInStore
 import com.telnozo.AppTestRunner
-import com.telnozo.analytics.AnalyticsHandler
-import com.telnozo.managers.AnalyticsManager
+import com.telnozo.RecordedEvents
+import com.telnozo.billing.withPaidStore
 import com.telnozo.managers.BillingManager
 import com.telnozo.managers.GenerateProjectManager
 import com.telnozo.managers.LocalFileManager
@@ -37,8 +36,6 @@ import com.telnozo.model.ImageSource
 import com.telnozo.model.Project
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.Job
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -59,24 +56,18 @@ class CreateProjectFlowTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    @get:Rule
+    val events = RecordedEvents()
+
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var activity: CreateProjectActivity
     private lateinit var scenario: ActivityScenario<CreateProjectActivity>
 
-    companion object {
-        /** The app's events, recorded by one handler added once: the handlers are read off the main thread. */
-        private val events = CopyOnWriteArrayList<Pair<String, Map<String, Any>>>()
-        private val recorder = object : AnalyticsHandler {
-            override fun register(action: String, params: Map<String, Any>) { events += action to params }
-        }
-    }
 
     @After
     fun tearDown() = ProjectsManager.setProjects(emptyList())
 
     private fun start() {
-        events.clear()
-        if (recorder !in AnalyticsManager.handlers) AnalyticsManager.addHandler(recorder)
         scenario = ActivityScenario.launch(CreateProjectActivity::class.java).onActivity { activity = it }
     }
 
@@ -107,7 +98,7 @@ class CreateProjectFlowTest {
         answer(Intent().setData(Uri.fromFile(picture)))
     }
 
-    private fun viewed(event: String) = events.last { it.first == event }.second
+    private fun viewed(event: String) = events.last(event)
 
     private fun shown(text: String) = compose.onNodeWithText(text).assertExists()
 
@@ -260,8 +251,7 @@ class CreateProjectFlowTest {
 
     /** Generate on the summary as a premium (or, with [pay], a paying) user; the generate screen opens. */
     private fun generate(pay: Boolean) {
-        StandInStore.setPaid(ProductsManager.getProductIds().first())
-        try {
+        withPaidStore(ProductsManager.getProductIds().first()) {
             if (!pay) runBlocking { BillingManager.getPurchases("test") }
             start()
             upload()
@@ -280,16 +270,8 @@ class CreateProjectFlowTest {
             shown("Analyzing your photo...")
             assertEquals(listOf("Blouse"), viewed("Generate Project Screen - Viewed")["Item"])
             // Generation is the next job. Closing the activity stops it and ends the generate screen,
-            // whose animation never ends (later tests would never see Compose idle); the user
-            // properties refresh that closing starts reads the analytics handlers off the main
-            // thread, so it is awaited.
+            // whose animation never ends (later tests would never see Compose idle).
             scenario.close()
-            val refresh = AnalyticsManager::class.java.getDeclaredField("userPropertiesJob")
-                .apply { isAccessible = true }.get(null) as Job?
-            runBlocking { refresh?.join() }
-        } finally {
-            StandInStore.setPaid(null)
-            runBlocking { BillingManager.getPurchases("test") }
         }
     }
 
