@@ -13,8 +13,8 @@ inline fun <T> unsafeLazy(noinline func: () -> T): Lazy<T> = lazy(LazyThreadSafe
 /**
  * Drops the success value but keeps a failure unchanged.
  */
-inline fun <T> Result<T>.asEmptySuccess(): Result<Any?> =
-    if (isSuccess) Result.success(Unit) else this
+inline fun <T> Result<T>.asEmptySuccess(): Result<Unit> =
+    if (isSuccess) Result.success(Unit) else Result.failure(exceptionOrNull()!!)
 
 /**
  * Null becomes a failure with a plain Exception.

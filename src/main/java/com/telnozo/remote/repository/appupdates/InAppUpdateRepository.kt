@@ -28,7 +28,7 @@ class InAppUpdateRepository(
      * A fetch or write failure is caught rather than thrown, and a failed fetch leaves the disk
      * copy untouched.
      */
-    suspend fun sync(): Result<Any?> {
+    suspend fun sync(): Result<Unit> {
         val result = runCatching {
             val json = remoteAppUpdatesDatasource.getInAppUpdate()
             diskAppUpdatesDatasource.put(json)

@@ -20,7 +20,7 @@ class OnboardingRepository(
 		}
 	}
 
-	suspend fun sync(): Result<Any?> {
+	suspend fun sync(): Result<Unit> {
 		// Any exception from the fetch or the disk write becomes a failed Result.
 		return runCatching {
 			val onboardingJson = remoteOnboardingDatasource.getOnboarding()

@@ -26,7 +26,7 @@ class AiProjectRepository(
      * Fetches remote content and overwrites the disk cache; any fetch or write failure comes back
      * as a failed Result instead of being thrown.
      */
-    suspend fun sync(): Result<Any?> {
+    suspend fun sync(): Result<Unit> {
         return runCatching {
             diskAiProjectDatasource.put(remoteAiProjectDatasource.getAiProject())
         }.asEmptySuccess()
