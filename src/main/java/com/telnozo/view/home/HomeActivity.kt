@@ -49,7 +49,8 @@ class HomeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Coming back from creation or results, the list may have gained or lost a project.
+        // The first read, and coming back from creation or results, where the list may have
+        // gained or lost a project.
         homeViewModel.refreshProjects()
     }
 

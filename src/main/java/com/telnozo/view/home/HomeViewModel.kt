@@ -18,10 +18,6 @@ class HomeViewModel : ViewModel() {
     private val _state = MutableStateFlow(HomeState())
     val state: StateFlow<HomeState> = _state
 
-    init {
-        refreshProjects()
-    }
-
     /**
      * Reads the saved projects again, so a project created or deleted since the last read shows.
      * The newest project comes first, as in the upload image screen.
