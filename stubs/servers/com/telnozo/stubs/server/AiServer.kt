@@ -23,8 +23,6 @@ class AiServer private constructor(private val server: HttpServer, private val s
     val baseUrl: String get() = "http://127.0.0.1:$port"
     private val counter = AtomicInteger()
 
-    fun stop() = server.stop(0)
-
     private fun handle(exchange: HttpExchange) {
         try {
             val path = exchange.requestURI.path
