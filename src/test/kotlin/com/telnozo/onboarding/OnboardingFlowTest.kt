@@ -171,6 +171,19 @@ class OnboardingFlowTest {
     }
 
     @Test
+    fun grantedNotificationsPassOverTheSettingsFallback() {
+        cache.parentFile!!.mkdirs()
+        cache.writeText("""{"onboardingScreens":{"screens":[{"id":"pushPermissions","position":0},
+            {"id":"pushPermissionsFallback","position":1},{"id":"valueProp3","position":2}]}}""")
+        startFirstRun()
+        show("Turn on reminders")
+        tap("Turn on notifications")
+        answerPermission(PERMISSION_GRANTED)
+        show("Share your favorite looks")
+        compose.onNodeWithText("Don't miss your new looks! You can turn on notifications in Settings.").assertDoesNotExist()
+    }
+
+    @Test
     fun malformedDiskCacheFallsBackToTheAsset() {
         cache.parentFile!!.mkdirs()
         cache.writeText("""{"onboardingScreens":""")

@@ -44,10 +44,12 @@ class OnboardingState(
         get() = current.shouldShowSkip
 
     /**
-     * Go to the next screen; after the last one the flow ends with onFinish.
+     * Go to the next screen, passing over it when its id is [skipId]; after the last one the flow
+     * ends with onFinish.
      */
-    fun navigateNext() {
-        val next = trackedScreens.last() + 1
+    fun navigateNext(skipId: String? = null) {
+        var next = trackedScreens.last() + 1
+        if (skipId != null && screens.getOrNull(next)?.id == skipId) next++
         if (next < screens.size) {
             direction = NavigationDirection.Forward
             trackedScreens.add(next)

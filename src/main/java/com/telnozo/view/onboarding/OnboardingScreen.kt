@@ -71,8 +71,9 @@ fun OnboardingScreen(onFinished: (OnboardingData) -> Unit) {
                     onboardingState.navigateNext()
                 }
 
-                "pushPermissions" -> OnboardingPushPermissionsScreen {
-                    onboardingState.navigateNext()
+                "pushPermissions" -> OnboardingPushPermissionsScreen { granted ->
+                    // The Settings fallback is only for a user who did not grant notifications.
+                    onboardingState.navigateNext(skipId = if (granted) "pushPermissionsFallback" else null)
                 }
 
                 "pushPermissionsFallback" -> OnboardingPushPermissionsFallbackScreen {

@@ -25,8 +25,8 @@ import com.telnozo.view.onboarding.defaultScreenAlignment
 import com.telnozo.view.theme.AppTheme
 
 /**
- * On the dialog path, the Boolean given to onContinue is the granted result reported by
- * RequestPermission.
+ * The Boolean given to onContinue tells whether notifications are granted: on the dialog path the
+ * result reported by RequestPermission, otherwise the current permission state.
  */
 @Composable
 fun OnboardingPushPermissionsScreen(onContinue: (Boolean) -> Unit) {
@@ -67,7 +67,7 @@ fun OnboardingPushPermissionsScreen(onContinue: (Boolean) -> Unit) {
                 if (PermissionsManager.shouldRequestNotificationPermission(context)) {
                     launcher.launch(PermissionsManager.notificationsPermission)
                 } else {
-                    onContinue(!PermissionsManager.hasPermission(context, PermissionType.NOTIFICATIONS))
+                    onContinue(PermissionsManager.hasPermission(context, PermissionType.NOTIFICATIONS))
                 }
             }
         )
