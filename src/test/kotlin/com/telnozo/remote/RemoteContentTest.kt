@@ -20,6 +20,7 @@ import com.telnozo.abtest.worker.AbTestIndexSyncWorker
 import com.telnozo.ai.R
 import com.telnozo.managers.ABTestManager
 import com.telnozo.managers.Injector
+import com.telnozo.managers.LocalFileManager
 import com.telnozo.managers.RemoteConfigKeys
 import com.telnozo.managers.RemoteConfigManager
 import com.telnozo.managers.SettingsManager
@@ -38,6 +39,7 @@ import com.telnozo.time.DateProvider
 import com.telnozo.utils.getAppPreferences
 import com.telnozo.utils.getCurrentDate
 import com.telnozo.utils.serializer
+import com.telnozo.view.onboarding.OnboardingSplashActivity
 import java.io.File
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -72,17 +74,39 @@ class RemoteContentTest {
     }
 
     @Test
-    fun inAppUpdateFallsBackToAssetWhileServerIsDownThenStoresServerVersions() {
+    fun launchSyncsInAppUpdateVersionsElseTheAssetAnswersWhileServerIsDown() {
         val repository = Injector.inject<InAppUpdateRepository>()
+        val cache = File(app.filesDir, LocalFileManager.InAppUpdateFiles.INDEX)
         val down = File(contentRoot, "DOWN").apply { createNewFile() }
         try {
-            assertEquals(ListenableWorker.Result.failure(), runWorker<InAppUpdateResourceWorker>())
+            assertEquals(WorkInfo.State.FAILED, launchAndAwaitInAppUpdateSync())
         } finally {
             down.delete()
         }
+        assertFalse(cache.exists())
         assertEquals(InAppUpdateConfiguration("1.0.0", "1.3.0"), repository.getAppUpdateVersions().config)
-        assertEquals(ListenableWorker.Result.success(), runWorker<InAppUpdateResourceWorker>())
+        assertEquals(WorkInfo.State.SUCCEEDED, launchAndAwaitInAppUpdateSync())
+        assertTrue(cache.exists())
         assertEquals(InAppUpdateConfiguration("1.2.0", "1.4.0"), repository.getAppUpdateVersions().config)
+    }
+
+    /** Launches the splash as the launcher does and waits for the in-app update sync it enqueued. */
+    private fun launchAndAwaitInAppUpdateSync(): WorkInfo.State {
+        val workManager = WorkManager.getInstance(app)
+        val tag = InAppUpdateResourceWorker::class.java.name
+        val earlier = workManager.getWorkInfosByTag(tag).get().map { it.id }
+        // A device's package manager names the app's process after its package; Robolectric leaves
+        // it null, and WorkManager then takes this for a secondary process and runs no work.
+        app.applicationInfo.processName = app.packageName
+        Robolectric.buildActivity(OnboardingSplashActivity::class.java).setup()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val sync = workManager.getWorkInfosByTag(tag).get().singleOrNull { it.id !in earlier }
+            if (sync != null && sync.state.isFinished) return sync.state
+            Thread.sleep(20)
+        }
+        throw AssertionError("the launch's in-app update sync did not finish")
     }
 
     @Test

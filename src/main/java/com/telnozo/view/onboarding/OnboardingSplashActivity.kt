@@ -14,6 +14,7 @@ import com.telnozo.ai.R
 import com.telnozo.managers.Injector
 import com.telnozo.managers.ProjectsManager
 import com.telnozo.managers.SettingsManager
+import com.telnozo.remote.repository.appupdates.InAppUpdateResourceWorker
 import com.telnozo.remote.repository.onboarding.OnboardingResourceWorker
 import com.telnozo.remote.repository.project.AiProjectResourceWorker
 import com.telnozo.utils.getCurrentDate
@@ -26,12 +27,13 @@ class OnboardingSplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Both workers are enqueued on every launch, before the onboarding decision, so resources
+        // The workers are enqueued on every launch, before the onboarding decision, so resources
         // start loading whether or not onboarding is shown.
         val workRequestOnboarding = OneTimeWorkRequestBuilder<OnboardingResourceWorker>().build()
         val workRequestResources = OneTimeWorkRequestBuilder<AiProjectResourceWorker>().build()
+        val workRequestInAppUpdate = OneTimeWorkRequestBuilder<InAppUpdateResourceWorker>().build()
         val workManager = WorkManager.getInstance(Injector.context)
-        workManager.enqueue(listOf(workRequestOnboarding, workRequestResources))
+        workManager.enqueue(listOf(workRequestOnboarding, workRequestResources, workRequestInAppUpdate))
 
         // installSplashScreen is used only on API 31 and above. Older devices get the app theme
         // set directly instead.
