@@ -95,30 +95,40 @@ object BillingManager {
             .ifEmpty { ProductsManager.getProducts() }
     }
 
-    suspend fun getPurchases(origin: String): PurchasedProductResult =
-        verifyCustomerInfo(false, origin) { Purchases.sharedInstance.awaitCustomerInfo() }
-
-    suspend fun restore(origin: String): PurchasedProductResult =
-        verifyCustomerInfo(true, origin) { Purchases.sharedInstance.awaitRestore() }
-
-    private suspend fun verifyCustomerInfo(
-        fromRestore: Boolean,
-        origin: String,
-        fetch: suspend () -> CustomerInfo
-    ): PurchasedProductResult {
+    suspend fun getPurchases(origin: String): PurchasedProductResult {
         return runCatching {
-            fetch()
+            Purchases.sharedInstance.awaitCustomerInfo()
         }.fold(
             onSuccess = { customerInfo ->
                 verifyPurchases(customerInfo)
             },
             onFailure = {
                 if (it is PurchasesException) {
-                    handleError(it.error, fromRestore, origin)
+                    handleError(it.error, false, origin)
                 } else {
                     logError(it)
                     // Failures not raised by the billing library get an empty error code.
                     PurchasedProductResult.Error("")
+                }
+            }
+        )
+    }
+
+    suspend fun restore(origin: String): PurchasedProductResult {
+        return runCatching {
+            Purchases.sharedInstance.awaitRestore()
+        }.fold(
+            onSuccess = { customerInfo ->
+                verifyPurchases(customerInfo)
+            },
+            onFailure = {
+                if (it is PurchasesException) {
+                    // `return` inside the inline fold lambda returns from restore directly.
+                    return handleError(it.error, true, origin)
+                } else {
+                    logError(it)
+                    // Failures not raised by the billing library get an empty error code.
+                    return PurchasedProductResult.Error("")
                 }
             }
         )
