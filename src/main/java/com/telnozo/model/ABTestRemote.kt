@@ -33,24 +33,48 @@ data class ABTestRemote(
     @SerialName("subscription_status") val subscriptionStatus: List<String>? = emptyList(),
     @SerialName("populations_included") val populations: List<Int>? = emptyList()
 ) {
-    // Null, zero, negatives and anything above 10 all give "K".
-    fun winningVariant(): String = (winningVariant ?: 0).variantTestValue()
+    fun winningVariant(): String {
+        // Null, zero, negatives and anything above 10 all fall through to "K".
+        return when (winningVariant) {
+            1 -> "A"
+            2 -> "B"
+            3 -> "C"
+            4 -> "D"
+            5 -> "E"
+            6 -> "F"
+            7 -> "G"
+            8 -> "H"
+            9 -> "I"
+            10 -> "J"
+            else -> "K"
+        }
+    }
 
-    fun recurringUserType(): DateAudienceType =
-        dateAudienceType(minDaysSinceFirstSession, maxDaysSinceFirstSession)
+    fun recurringUserType(): DateAudienceType {
+        val minDay = minDaysSinceFirstSession
+        val maxDay = maxDaysSinceFirstSession
+        return when {
+            // Both bounds together take precedence; a lone min gives less and a lone max gives
+            // more.
+            minDay != null && maxDay != null -> DateAudienceType.between
+            minDay != null -> DateAudienceType.less
+            maxDay != null -> DateAudienceType.more
+            else -> DateAudienceType.all
+        }
+    }
 
     /**
      * Same precedence as recurringUserType, applied to the last-engagement bounds.
      */
-    fun engagementUserType(): DateAudienceType =
-        dateAudienceType(minDaysSinceLastAppEngagement, maxDaysSinceLastAppEngagement)
-
-    private fun dateAudienceType(minDay: Int?, maxDay: Int?): DateAudienceType = when {
-        // Both bounds together take precedence; a lone min gives less and a lone max gives more.
-        minDay != null && maxDay != null -> DateAudienceType.between
-        minDay != null -> DateAudienceType.less
-        maxDay != null -> DateAudienceType.more
-        else -> DateAudienceType.all
+    fun engagementUserType(): DateAudienceType {
+        val minDay = minDaysSinceLastAppEngagement
+        val maxDay = maxDaysSinceLastAppEngagement
+        return when {
+            minDay != null && maxDay != null -> DateAudienceType.between
+            minDay != null -> DateAudienceType.less
+            maxDay != null -> DateAudienceType.more
+            else -> DateAudienceType.all
+        }
     }
 }
 
