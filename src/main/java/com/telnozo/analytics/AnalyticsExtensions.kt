@@ -53,7 +53,7 @@ fun StoreProduct.toMixpanelParam(): Map<String, String?> {
     return mapOf(
         "Sku" to id,
         "Price" to formatPrice(),
-        "FreeTrialPeriod" to period?.iso8601,
+        "FreeTrialPeriod" to subscriptionOptions?.freeTrial?.freePhase?.billingPeriod?.iso8601,
         "PriceCurrencyCode" to price.currencyCode,
         "MicroPrice" to price.amountMicros.toString(),
         "Tier" to extractTier()

@@ -337,7 +337,7 @@ object AnalyticsManager {
 
         const val ACTION_BUTTON_TAPPED = "$SCREEN_NAME - Create Button Tapped"
 
-        const val ACTION_ADD_MORE_BUTTON_TAPPED = "$SCREEN_NAME - Item Remove Button Tapped"
+        const val ACTION_ADD_MORE_BUTTON_TAPPED = "$SCREEN_NAME - Add More Button Tapped"
 
         const val ACTION_ITEM_REMOVE_BUTTON_TAPPED = "$SCREEN_NAME - Item Remove Button Tapped"
 

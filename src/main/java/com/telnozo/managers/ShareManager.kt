@@ -93,16 +93,15 @@ object ShareManager {
 
         when (shareAction) {
             ShareAction.Download -> {
-                // The Result is ignored here. Only the second insert shows a toast, so a failed
-                // first save can still be followed by "saved".
-                insertImageIntoGallery(context, originalURI)
+                // Only the second insert shows a toast, and only when the first save succeeded.
+                val resultSaved = insertImageIntoGallery(context, originalURI)
                 val baseImageFile = FileProvider.getUriForFile(
                     context,
                     "com.telnozo.clothes.provider",
                     File(baseImagePath),
                 )
                 // The base image is saved as-is, without the watermark.
-                insertImageIntoGallery(context, baseImageFile, showSuccessToast = true)
+                insertImageIntoGallery(context, baseImageFile, showSuccessToast = resultSaved.isSuccess)
             }
 
             ShareAction.Instagram -> internalShareToApp(context, shareAction, originalURI)

@@ -47,12 +47,9 @@ object GeneralUtils {
     fun copyUriToFile(context: Context, uri: Uri, imageName: String): File {
         val inputStream: InputStream? = context.contentResolver.openInputStream(uri)
         val file = File(context.filesDir, "$imageName.jpg")
-        val outputStream = FileOutputStream(file)
 
-        inputStream?.copyTo(outputStream)
-
-        inputStream?.close()
-        outputStream.close()
+        // Both streams are closed whether or not the copy completes.
+        inputStream.use { input -> FileOutputStream(file).use { input?.copyTo(it) } }
 
         return file
     }
@@ -72,15 +69,14 @@ object GeneralUtils {
         // Open input stream to download image
         val inputStream = connection.inputStream
         val file = File(context.filesDir, "$imageName.jpg")
-        val outputStream = FileOutputStream(file)
 
-        // Copy data from input stream to output file
-        inputStream.copyTo(outputStream)
-
-        inputStream.close()
-        outputStream.close()
-
-        connection.disconnect()
+        // Copy data from input stream to output file; the streams and the connection are closed
+        // whether or not the copy completes.
+        try {
+            inputStream.use { input -> FileOutputStream(file).use { input.copyTo(it) } }
+        } finally {
+            connection.disconnect()
+        }
         return file
     }
 

@@ -184,6 +184,27 @@ class OnboardingFlowTest {
     }
 
     @Test
+    fun aiSingleScreenShowsItsOptionsAndMovesOnOnceForTwoQuickTaps() {
+        cache.parentFile!!.mkdirs()
+        val options = listOf("outfits", "colors").joinToString {
+            """{"id":"$it","text":"onboarding_goal_$it","imageUrl":"","optional":false,"nextStepId":""}"""
+        }
+        cache.writeText("""{"onboardingScreens":{"screens":[{"id":"goal","position":0,"screenType":"dynamicAISingle",
+            "content":{"title":"onboarding_goal_title","options":[$options]}},{"id":"valueProp2","position":1},{"id":"valueProp3","position":2}]}}""")
+        startFirstRun()
+        show("What is your goal?")
+        // two taps within the same frame, well inside the half second before the choice is sent
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Plan new outfits").performClick()
+        compose.onNodeWithText("Find colors that suit me").performClick()
+        compose.mainClock.autoAdvance = true
+        show("Explore new styles")
+        Thread.sleep(1_000)
+        compose.waitForIdle()
+        compose.onNodeWithText("Share your favorite looks").assertDoesNotExist()
+    }
+
+    @Test
     fun malformedDiskCacheFallsBackToTheAsset() {
         cache.parentFile!!.mkdirs()
         cache.writeText("""{"onboardingScreens":""")

@@ -124,6 +124,17 @@ class RemoteContentTest {
         // The parameter test's variant B answers its own value; A answers the synced parameter.
         val parameterVariant = ABTestManager.getAbTestValue("example_parameter")
         assertEquals(if (parameterVariant == "B") 7 else 2, RemoteParametersManager.getInt("key_example", 0))
+
+        // A server error leaves the synced index in place.
+        val index = File(app.filesDir, "abtests.json")
+        val synced = index.readText()
+        val down = File(contentRoot, "DOWN").apply { createNewFile() }
+        try {
+            assertEquals(ListenableWorker.Result.failure(), runWorker<AbTestIndexSyncWorker>())
+        } finally {
+            down.delete()
+        }
+        assertEquals(synced, index.readText())
     }
 
     @Test

@@ -562,11 +562,19 @@ fun OptionVideoCard(
     ) {
 
 
-        // The factory runs once per view and only attaches the player. The update block then gives
-        // it the bundled clip, set to start as soon as it is prepared, loop forever and play with
-        // the sound at zero.
+        // The factory runs once per view: it attaches the player and gives it the bundled clip,
+        // set to start as soon as it is prepared, loop forever and play with the sound at zero.
+        // Recomposition, as when the card is selected, leaves the playing clip alone.
         AndroidView(
             factory = { ctx ->
+                val media = MediaItem.Builder()
+                    .setUri(videoUri)
+                    .build()
+                player.setMediaItem(media)
+                player.playWhenReady = true
+                player.repeatMode = Player.REPEAT_MODE_ALL
+                player.volume = 0f
+                player.prepare()
                 PlayerView(ctx).apply {
                     this.player = player
                     // Zoom fills the whole frame and crops the overflow instead of letterboxing.
@@ -576,16 +584,6 @@ fun OptionVideoCard(
                 }
             },
             modifier = Modifier.fillMaxSize(),
-            update = {
-                val media = MediaItem.Builder()
-                    .setUri(videoUri)
-                    .build()
-                player.setMediaItem(media)
-                player.playWhenReady = true
-                player.repeatMode = Player.REPEAT_MODE_ALL
-                player.volume = 0f
-                player.prepare()
-            }
         )
 
         Text(

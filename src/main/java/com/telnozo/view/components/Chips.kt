@@ -2,7 +2,6 @@ package com.telnozo.view.components
 
 import androidx.annotation.DrawableRes
 import androidx.compose.animation.core.Spring
-import androidx.compose.animation.core.animateIntAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -149,16 +148,15 @@ fun SecondaryChip(
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // Both icon slots render before the label, so trailingIcon sits between leadingIcon and
-        // the text. The Text has no weight, so the row's width follows its content unless modifier
-        // sets one.
+        // leadingIcon renders before the label and trailingIcon after it. The Text has no weight,
+        // so the row's width follows its content unless modifier sets one.
         leadingIcon?.invoke()
-        trailingIcon?.invoke()
         Text(
             text = text,
             color = textColor.value,
             style = AppTheme.typographyScheme.body3,
         )
+        trailingIcon?.invoke()
     }
 }
 
@@ -186,7 +184,7 @@ fun PremiumChip(
     // stays at its top start.
     Box(modifier = modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
         Row(
-            modifier = modifier
+            modifier = Modifier
                 .border(
                     width = premiumChipBorderSize,
                     color = borderColor.value,
@@ -274,18 +272,15 @@ fun ChipCheckIcon(
     modifier: Modifier = Modifier,
     contentDescription: String? = null
 ) {
-    // The target is selectedIconRes when selected and deselectedIconRes otherwise. Passing the
-    // same id for both, as the previews do, gives an icon that does not follow selection.
-    val specifiedIconRes =
-        animateIntAsState(
-            targetValue = if (selected) selectedIconRes else deselectedIconRes,
-            label = "icon"
-        )
+    // The icon is selectedIconRes when selected and deselectedIconRes otherwise, switched at once:
+    // resource ids are not values to animate through. Passing the same id for both, as the
+    // previews do, gives an icon that does not follow selection.
+    val specifiedIconRes = if (selected) selectedIconRes else deselectedIconRes
     // The caller's modifier comes before size(32.dp), so a size set by the caller wins and 32dp
     // applies only when none is given. A null contentDescription leaves the image without an
     // accessibility label.
     Image(
-        painter = painterResource(specifiedIconRes.value),
+        painter = painterResource(specifiedIconRes),
         contentDescription = contentDescription,
         modifier = modifier.size(32.dp)
     )

@@ -112,14 +112,14 @@ fun OnboardingScreen(onFinished: (OnboardingData) -> Unit) {
                 }
 
                 else -> {
-                    // Screens with unknown ids are drawn from their screenType. Any other type
-                    // draws nothing here.
+                    // Screens with unknown ids are drawn from their screenType; the AI types share
+                    // the dynamic layouts. A static type draws nothing here.
                     when (inScreen.screenType) {
-                        ScreenType.dynamicSingle -> OnboardingDynamicSingleScreen(inScreen) {
+                        ScreenType.dynamicSingle, ScreenType.dynamicAISingle -> OnboardingDynamicSingleScreen(inScreen) {
                             onboardingState.navigateNext()
                         }
 
-                        ScreenType.dynamicMultiple -> OnboardingDynamicMultipleScreen(inScreen) {
+                        ScreenType.dynamicMultiple, ScreenType.dynamicAIMultiple -> OnboardingDynamicMultipleScreen(inScreen) {
                             onboardingState.navigateNext()
                         }
 

@@ -26,6 +26,13 @@ import kotlinx.coroutines.launch
 class OnboardingSplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // installSplashScreen is used only on API 31 and above, before super.onCreate as it must
+        // be. Older devices get the app theme set directly instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            installSplashScreen()
+        } else {
+            setTheme(R.style.AiTheme)
+        }
         super.onCreate(savedInstanceState)
         // The workers are enqueued on every launch, before the onboarding decision, so resources
         // start loading whether or not onboarding is shown.
@@ -34,14 +41,6 @@ class OnboardingSplashActivity : BaseActivity() {
         val workRequestInAppUpdate = OneTimeWorkRequestBuilder<InAppUpdateResourceWorker>().build()
         val workManager = WorkManager.getInstance(Injector.context)
         workManager.enqueue(listOf(workRequestOnboarding, workRequestResources, workRequestInAppUpdate))
-
-        // installSplashScreen is used only on API 31 and above. Older devices get the app theme
-        // set directly instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            installSplashScreen()
-        } else {
-            setTheme(R.style.AiTheme)
-        }
 
         // This runs in a coroutine because shouldShowOnboarding suspends. The lifecycle scope
         // cancels it if the activity is destroyed first.

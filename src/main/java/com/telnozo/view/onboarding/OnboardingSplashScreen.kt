@@ -49,7 +49,7 @@ private fun NavGraphBuilder.welcomeAndOnboarding(
 
     composable(
         "welcome",
-        popExitTransition = {
+        exitTransition = {
             fadeOut(animationSpec = tween(1000))
         },
     ) {

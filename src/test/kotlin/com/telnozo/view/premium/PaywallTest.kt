@@ -2,13 +2,17 @@ package com.telnozo.view.premium
 
 import android.content.Intent
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.assertLeftPositionInRootIsEqualTo
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.SavedStateHandle
 import androidx.work.WorkManager
 import com.revenuecat.purchases.PeriodType
@@ -18,6 +22,7 @@ import com.telnozo.RecordedEvents
 import com.telnozo.billing.mainPaywallProductsBucket
 import com.telnozo.billing.withPaidStore
 import com.telnozo.managers.SettingsManager
+import com.telnozo.view.components.PremiumChip
 import com.telnozo.view.home.HomeActivity
 import com.telnozo.view.theme.AppTheme
 import java.util.concurrent.TimeUnit
@@ -78,6 +83,12 @@ class PaywallTest {
     }
 
     @Test
+    fun premiumChipTakesTheCallersPaddingOnce() {
+        show { PremiumChip(Modifier.padding(10.dp), "Weekly", "$4.99", "", onClick = {}) }
+        compose.onNodeWithText("Weekly").assertLeftPositionInRootIsEqualTo(10.dp)
+    }
+
+    @Test
     fun unpaidPurchaseSendsTheErrorAndNobodyBecomesPremium() {
         showPaywall()
         compose.onNodeWithText("Start free trial").performClick()
@@ -97,6 +108,7 @@ class PaywallTest {
         compose.onNodeWithText("Start free trial").performClick()
         assertTrue(SettingsManager.isPremium())
         assertEquals("Yearly", events.last("Premium Purchased")["Product Purchased"])
+        assertEquals("P3D", events.last("Premium Purchased")["FreeTrialPeriod"])
         compose.mainClock.advanceTimeBy(1_500)
         assertEquals("Welcome to Premium!", ShadowToast.getTextOfLatestToast())
         assertEquals(1, continued)

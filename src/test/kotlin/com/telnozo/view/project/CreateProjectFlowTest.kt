@@ -156,11 +156,18 @@ class CreateProjectFlowTest {
         upload()
         tap("Tops")
         tap("Blouse")
+        // Each category and item is logged as viewed once, though its screen recomposes on the way out.
+        listOf("Categories Screen - Category Viewed" to "Category", "Items Screen - Category Viewed" to "Item").forEach { (event, key) ->
+            val logged = events.all().filter { it.first == event }.map { it.second[key] }
+            assertEquals(logged.distinct(), logged)
+        }
         val first = viewed("Summary Screen - Viewed")
         assertEquals(listOf("Tops"), first["Category"])
         assertEquals(listOf("Blouse"), first["Item"])
         assertEquals("Portrait", first["Photo type"])
         tap("Add more")
+        assertTrue("Summary Screen - Add More Button Tapped" in events.names())
+        assertFalse("Summary Screen - Item Remove Button Tapped" in events.names())
         tap("Shoes")
         tap("Loafers")
         tap("Ankle boots")

@@ -17,7 +17,7 @@ class AssetsABTestsDatasource(private val context: Context) {
      */
     private fun readContent(): List<ABTestRemote> = runCatching {
 
-        context.assets.open("abtests.json").readBytes().decodeToString()
+        context.assets.open("abtests.json").use { it.readBytes() }.decodeToString()
 
     }.mapCatching {
         serializer().decodeFromString(

@@ -22,8 +22,8 @@ class RemoteABTestDatasource(
     private val cacheFile get() = File(context.filesDir, cachePath)
 
     /**
-     * Network errors and a missing body are thrown to the caller; there is no fallback here,
-     * unlike the lookups below.
+     * Network errors, an error status and a missing body are thrown to the caller; there is no
+     * fallback here, unlike the lookups below. Only a successful answer replaces the cache.
      */
     suspend fun getABTests(): List<ABTestRemote> = withContext(Dispatchers.Default) {
 
@@ -34,7 +34,7 @@ class RemoteABTestDatasource(
             }.build()
         ).execute()
 
-        val json = response.body?.string()
+        val json = response.body?.string()?.takeIf { response.isSuccessful }
         if (json != null) {
             // The raw body is cached before it is decoded. If the cached text later fails to
             // decode, localItems returns empty and lookups fall back to assets.

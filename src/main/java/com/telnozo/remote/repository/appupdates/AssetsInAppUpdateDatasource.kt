@@ -13,7 +13,7 @@ class AssetsInAppUpdateDatasource(private val context: Context) {
      */
     fun getInAppUpdate(): InAppUpdateJson? = runCatching {
 
-        val content = context.assets.open("inappupdate.json").readBytes().decodeToString()
+        val content = context.assets.open("inappupdate.json").use { it.readBytes() }.decodeToString()
 
         serializer().decodeFromString(
             InAppUpdateJson.serializer(),

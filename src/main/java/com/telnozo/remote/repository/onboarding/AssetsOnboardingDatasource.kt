@@ -16,7 +16,7 @@ class AssetsOnboardingDatasource(
     fun getOnboardingScreens() =
         runCatching {
             context.assets.open("onboarding.json")
-                .readBytes()
+                .use { it.readBytes() }
                 .decodeToString()
         }
             .mapCatching {

@@ -13,7 +13,7 @@ class AssetsAiProjectDatasource(private val context: Context) {
         // and yields an empty list instead of throwing.
         return runCatching {
             val json = context.assets.open("visual_items_screens.json")
-            json.readBytes().decodeToString()
+            json.use { it.readBytes() }.decodeToString()
         }.mapCatching {
             gsonDefault().fromJson(
                 it,

@@ -179,8 +179,10 @@ private fun handleSelection(
                 selectedOption.value = optionKey
             }
 
-            // Without a button the selection is submitted after a short delay.
+            // Without a button the selection is submitted after a short delay. A tap while an
+            // earlier one waits to be submitted is ignored, so the screen submits once.
             else -> {
+                if (selectedOption.value.isNotEmpty()) return@launch
                 // This path has no CTA tap, so the selection is logged here instead.
                 AnalyticsManager.register(AnalyticsManager.DynamicScreen.optionsSelected(screen.eventsPrefix()),  "Option" to optionKey)
                 selectedOption.value = optionKey

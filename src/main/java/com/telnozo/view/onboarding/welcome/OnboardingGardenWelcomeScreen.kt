@@ -59,7 +59,9 @@ import com.telnozo.view.components.ChipLeadingIcon
 import com.telnozo.view.components.PrimaryButton
 import com.telnozo.view.components.TertiaryButton
 import com.telnozo.view.theme.AppTheme
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 @Composable
@@ -122,17 +124,26 @@ fun OnboardingGardenWelcomeScreen(
         val delays = listOf(800L, 1200L, 1600L, 1900L, 2200L)
         val lastDelayAfterLast = 2300L
 
-        // Loops until the effect leaves composition; the pending delay is cancelled then.
+        // Loops until the effect leaves composition; the pending delay is cancelled then. A user
+        // swipe or hold cancels only the step it meets, and the cycle goes on.
         while (true) {
             for ((index, delayMs) in delays.withIndex()) {
                 delay(delayMs)
                 // move to the next page (1,2,3,4,5)
-                pagerState.animateScrollToPage(index + 1)
+                try {
+                    pagerState.animateScrollToPage(index + 1)
+                } catch (e: CancellationException) {
+                    ensureActive()
+                }
             }
             delay(lastDelayAfterLast)
             // Jumps back to page 0 without animation. This wraps the cycle instead of scrolling
             // backwards through every page.
-            pagerState.scrollToPage(0)
+            try {
+                pagerState.scrollToPage(0)
+            } catch (e: CancellationException) {
+                ensureActive()
+            }
         }
     }
 

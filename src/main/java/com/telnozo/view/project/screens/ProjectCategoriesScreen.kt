@@ -75,6 +75,9 @@ fun ProjectCategoriesScreen(
     // Keyed on Unit, so the view event fires once per entry into composition, not on each
     // recomposition.
     LaunchedEffect(Unit) { AnalyticsManager.register("Categories Screen - Viewed") }
+    // Ids whose "Category Viewed" was logged since the screen opened, so recomposing or scrolling
+    // an option back into view does not log it again.
+    val viewedOptions = remember { mutableSetOf<String>() }
 
     ShadowBox(
         title = generateText(screen.content.title ?: "", context),
@@ -103,7 +106,7 @@ fun ProjectCategoriesScreen(
                         if (isFullWidth) GridItemSpan(2) else GridItemSpan(1)
                     }
                 ) { optionIndex, option ->
-                    AnalyticsManager.register(
+                    if (viewedOptions.add(option.id)) AnalyticsManager.register(
                         "Categories Screen - Category Viewed",
                         mapOf(
                             "Project id" to project.projectId,

@@ -52,6 +52,9 @@ fun ProjectItemsScreen(screen: ProjectScreen, project: Project, onOptionSelected
     LaunchedEffect(Unit) {
         AnalyticsManager.register("Items Screen - Viewed")
     }
+    // Ids whose "Category Viewed" was logged since the screen opened, so recomposing or scrolling
+    // an item back into view does not log it again.
+    val viewedItems = remember { mutableSetOf<String>() }
 
     ShadowBox(
         title = generateText(screen.content.title ?: "", context),
@@ -65,7 +68,7 @@ fun ProjectItemsScreen(screen: ProjectScreen, project: Project, onOptionSelected
                 horizontalArrangement = Arrangement.spacedBy(14.dp),
                 content = {
                     itemsIndexed(filteredItems) { index, _ ->
-                        AnalyticsManager.register(
+                        if (viewedItems.add(filteredItems[index].id)) AnalyticsManager.register(
                             "Items Screen - Category Viewed",
                             mapOf(
                                 "Project id" to project.projectId,

@@ -207,7 +207,7 @@ fun SummaryScreen(
                     val onAddMoreClick = remember(project, context, onAddMore) {
                         {
                             AnalyticsManager.register(
-                                "Summary Screen - Item Remove Button Tapped",
+                                AnalyticsManager.SummaryScreen.ACTION_ADD_MORE_BUTTON_TAPPED,
                                 AnalyticsManager.projectProperties(project, context)
                             )
                             onAddMore(selectedItems, selectedCategories)
