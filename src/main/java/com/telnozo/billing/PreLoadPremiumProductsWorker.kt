@@ -17,3 +17,8 @@ class PreLoadPremiumProductsWorker(
         return Result.success()
     }
 }
+
+/**
+ * Private to this file, so it cannot clash with other TAG constants.
+ */
+private const val TAG = "PreLoadPremiumProductsWorker"

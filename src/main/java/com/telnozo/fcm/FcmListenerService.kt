@@ -14,6 +14,9 @@ import com.google.firebase.messaging.RemoteMessage
 import com.telnozo.ai.R
 import com.telnozo.managers.SettingsManager
 import com.telnozo.view.home.HomeActivity
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class FcmListenerService : FirebaseMessagingService() {
 
@@ -67,4 +70,20 @@ class FcmListenerService : FirebaseMessagingService() {
         // the previous one.
         NotificationManagerCompat.from(context).notify(createID(), notification)
     }
+}
+
+fun getTitle(remoteMessage: RemoteMessage, context: Context): String =
+    remoteMessage.notification?.title ?: context.getString(R.string.app_name)
+
+fun getMessage(remoteMessage: RemoteMessage, context: Context): String =
+    remoteMessage.notification?.body ?: context.getString(R.string.watermark)
+
+/**
+ * Formats day, hour, minute and second as digits. For example, day 31 at 23:59:59 gives 31235959,
+ * which fits in an Int.
+ */
+fun createID(): Int {
+    val now = Date()
+    val id = SimpleDateFormat("ddHHmmss", Locale.US).format(now)
+    return Integer.parseInt(id)
 }

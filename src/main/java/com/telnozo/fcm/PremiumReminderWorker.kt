@@ -16,6 +16,9 @@ import androidx.work.WorkerParameters
 
 import com.telnozo.ai.R
 import com.telnozo.view.home.HomeActivity
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 
 /**
  * Posts one trial-ending reminder. The work reports success even when nothing is shown.
@@ -84,5 +87,17 @@ class PremiumReminderWorker(
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.createNotificationChannel(channel)
     }
+
+}
+
+fun scheduleFinishTrialReminder(context: Context) {
+
+    // Runs once, 48 hours after enqueueing. Each call adds another request under the same tag.
+    val dataRequest = OneTimeWorkRequestBuilder<PremiumReminderWorker>()
+        .setInitialDelay(48, TimeUnit.HOURS)
+        .addTag("premium_reminder")
+        .build()
+
+    WorkManager.getInstance(context).enqueue(dataRequest)
 
 }
