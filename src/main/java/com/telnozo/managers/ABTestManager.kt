@@ -319,31 +319,31 @@ object ABTestManager {
     /**
      * The server's variant is stored only when none exists. An earlier assignment wins.
      */
-    fun initRemoteContentAbTest(abTestNAme: String, variant: Int) {
-        if (getAbTestValue(abTestNAme) == null) {
+    fun initRemoteContentAbTest(abTestName: String, variant: Int) {
+        if (getAbTestValue(abTestName) == null) {
             val selected = variant.variantTestValue()
             LogEngine.loggers.forEach { logger ->
-                logger.log(TAG, "Start ABTest ->  $abTestNAme --> $selected")
+                logger.log(TAG, "Start ABTest ->  $abTestName --> $selected")
             }
 
-            testStore.setAbTestValue(abTestNAme, selected)
+            testStore.setAbTestValue(abTestName, selected)
             AnalyticsManager.register(
                 "Start test",
                 mapOf(
-                    abTestNAme to selected,
-                    "Experiment name" to abTestNAme,
+                    abTestName to selected,
+                    "Experiment name" to abTestName,
                     "Experiment value" to selected
                 )
             )
         }
 
         LogEngine.loggers.forEach { logger ->
-            logger.log(TAG, "Running ABTest ->  $abTestNAme --> ${getAbTestValue(abTestNAme)}")
+            logger.log(TAG, "Running ABTest ->  $abTestName --> ${getAbTestValue(abTestName)}")
         }
 
         // Registered on every call, even when the stored value was kept.
         AnalyticsManager.registerSuperProperty(
-            *(onGoingABProperties() + mapOf(abTestNAme to getAbTestValue(abTestNAme))).filterNotNullValues()
+            *(onGoingABProperties() + mapOf(abTestName to getAbTestValue(abTestName))).filterNotNullValues()
                 .map { it.toPair() }.toTypedArray()
         )
 

@@ -8,7 +8,7 @@ import com.telnozo.billing.AppPurchase
 import com.telnozo.billing.Purchasable
 import com.telnozo.model.Project
 import com.telnozo.model.categoryAndItemsToAnalytics
-import com.telnozo.model.orientationToAnalyticsList
+import com.telnozo.model.orientationToAnalytics
 import com.telnozo.model.projectTypeToAnalytics
 import com.telnozo.model.selectedCategoriesToAnalyticsList
 import com.telnozo.model.selectedItemsToAnalyticsList
@@ -285,7 +285,7 @@ object AnalyticsManager {
             KEY_SCREEN_TYPE to screenType,
             KEY_CATEGORY to project?.selectedCategoriesToAnalyticsList(context),
             KEY_ITEM to project?.selectedItemsToAnalyticsList(context),
-            KEY_PHOTO_TYPE to project?.orientationToAnalyticsList(),
+            KEY_PHOTO_TYPE to project?.orientationToAnalytics(),
             KEY_PROMPT to if (project?.userPrompt.isNullOrEmpty()) {
                 project?.categoryAndItemsToAnalytics(context)
             } else {

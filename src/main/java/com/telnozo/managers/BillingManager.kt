@@ -459,8 +459,8 @@ object BillingManager {
         Purchases.sharedInstance.getOfferingsWith { offerings ->
             val product = offerings.all.values.flatMap { it.availablePackages }
                 .find { it.product.id == skuProduct }?.product
-            val paramas = (product?.toMixpanelParam() ?: mapOf())
-            AnalyticsManager.register("Premium Purchased Confirmed", paramas)
+            val params = (product?.toMixpanelParam() ?: mapOf())
+            AnalyticsManager.register("Premium Purchased Confirmed", params)
         }
     }
 

@@ -87,28 +87,28 @@ object ShareManager {
 
         // The authority must match a FileProvider declared in the manifest. getUriForFile throws
         // if the file lies outside that provider's configured paths.
-        val originalURI = FileProvider.getUriForFile(
+        val watermarkedUri = FileProvider.getUriForFile(
             context, "com.telnozo.clothes.provider", imageFile
         )
 
         when (shareAction) {
             ShareAction.Download -> {
                 // Only the second insert shows a toast, and only when the first save succeeded.
-                val resultSaved = insertImageIntoGallery(context, originalURI)
-                val baseImageFile = FileProvider.getUriForFile(
+                val resultSaved = insertImageIntoGallery(context, watermarkedUri)
+                val baseImageUri = FileProvider.getUriForFile(
                     context,
                     "com.telnozo.clothes.provider",
                     File(baseImagePath),
                 )
                 // The base image is saved as-is, without the watermark.
-                insertImageIntoGallery(context, baseImageFile, showSuccessToast = resultSaved.isSuccess)
+                insertImageIntoGallery(context, baseImageUri, showSuccessToast = resultSaved.isSuccess)
             }
 
-            ShareAction.Instagram -> internalShareToApp(context, shareAction, originalURI)
-            ShareAction.TikTok -> internalShareToApp(context, shareAction, originalURI)
-            ShareAction.WhatsApp -> internalShareToApp(context, shareAction, originalURI)
-            ShareAction.Facebook -> shareToFacebook(activity, originalURI)
-            ShareAction.Native -> context.shareChooserIntent(originalURI)
+            ShareAction.Instagram -> internalShareToApp(context, shareAction, watermarkedUri)
+            ShareAction.TikTok -> internalShareToApp(context, shareAction, watermarkedUri)
+            ShareAction.WhatsApp -> internalShareToApp(context, shareAction, watermarkedUri)
+            ShareAction.Facebook -> shareToFacebook(activity, watermarkedUri)
+            ShareAction.Native -> context.shareChooserIntent(watermarkedUri)
             else -> {} // no op.
         }
     }
@@ -141,7 +141,7 @@ object ShareManager {
     private fun internalShareToApp(
         context: Context,
         shareAction: ShareAction,
-        originalURI: Uri,
+        watermarkedUri: Uri,
     ) {
         // Actions with no matching enum entry return silently.
         val sharedApp = SharedContentApps.entries.firstOrNull {
@@ -151,13 +151,13 @@ object ShareManager {
         val result = shareTargetApps(
             context = context,
             app = sharedApp,
-            uriFile = originalURI,
+            uriFile = watermarkedUri,
         )
 
         // Fall back to the system chooser when the target app can't be used
         val recovered = result.recoverCatching {
             AnalyticsManager.register("Share - App Missing", "App Missing" to sharedApp.shareMissingMetricEvent)
-            context.shareChooserIntent(originalURI)
+            context.shareChooserIntent(watermarkedUri)
         }
 
         recovered.onFailure {

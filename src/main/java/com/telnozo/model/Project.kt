@@ -155,7 +155,7 @@ fun Project.selectedItemsToAnalyticsList(context: Context): List<String> {
     }
 }
 
-fun Project.orientationToAnalyticsList(): String {
+fun Project.orientationToAnalytics(): String {
     if (isPortrait) {
         return "Portrait"
     } else {

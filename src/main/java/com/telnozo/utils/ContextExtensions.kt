@@ -88,8 +88,8 @@ fun Context.hasPermission(vararg permission: String): Boolean {
     // Every listed permission must be granted; with no arguments, all() returns true.
     return permission.map {
         ActivityCompat.checkSelfPermission(this, it)
-    }.all { permission ->
-        permission == PackageManager.PERMISSION_GRANTED
+    }.all { result ->
+        result == PackageManager.PERMISSION_GRANTED
     }
 }
 
@@ -107,15 +107,15 @@ inline fun ActivityResultLauncher<Intent>.launchBottomToTop(
     activity: Context,
     intent: Intent,
 ) {
-    val shareIntent: Intent = intent.appendTransition(TransitionType.Vertical)
+    val transitionIntent: Intent = intent.appendTransition(TransitionType.Vertical)
 
     // From API 34 no ActivityOptions are passed; only the transition type appended to the intent
     // describes the animation.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-        this.launch(shareIntent)
+        this.launch(transitionIntent)
     } else {
         val options = activity.bottomToTopAnimation()
-        this.launch(shareIntent, options)
+        this.launch(transitionIntent, options)
     }
 }
 

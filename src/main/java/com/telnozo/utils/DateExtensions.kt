@@ -18,7 +18,7 @@ fun String.toDate(
     format: String,
     locale: Locale = Locale.getDefault()
 ): Date? =
-    SimpleDateFormat(format, locale).let { format -> runCatching { format.parse(this) }.getOrNull() }
+    SimpleDateFormat(format, locale).let { formatter -> runCatching { formatter.parse(this) }.getOrNull() }
 
 /**
  * Tries each locale in list order and returns the first parse that succeeds; null if the list is

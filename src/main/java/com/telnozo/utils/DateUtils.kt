@@ -7,7 +7,7 @@ import java.util.Locale
 
 const val EEE_d_MMMM_yyyy = "EEE, d MMMM yyyy"
 const val MMMM_dd_yyyy = "MMMM dd, yyyy"
-const val MM_dd_yyyy_HHmm_aa = "MM-dd-yyyy HH:mm"
+const val MM_dd_yyyy_HHmm = "MM-dd-yyyy HH:mm"
 const val dd_MM_yyyy = "dd-MM-yyyy"
 const val yyyyMMdd = "yyyyMMdd"
 

@@ -17,10 +17,10 @@ object GeneralUtils {
      * 32 random bytes as unpadded, single-line Base64 always give a 43-character string.
      */
     fun generateDistinctId(): String {
-        val r = Random()
-        val sr = ByteArray(32)
-        r.nextBytes(sr)
-        return android.util.Base64.encodeToString(sr, android.util.Base64.NO_PADDING or android.util.Base64.NO_WRAP)
+        val random = Random()
+        val bytes = ByteArray(32)
+        random.nextBytes(bytes)
+        return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_PADDING or android.util.Base64.NO_WRAP)
     }
 
     /**

@@ -93,18 +93,18 @@ object RemoteParametersManager {
      */
     private fun internalGet(key: String): String? {
         val parameters = parametersRepository.get()
-        val tests = getTestsContaining(key) ?: return parameters.getRaw(key).ifEmpty { null }
+        val abTest = getTestContaining(key) ?: return parameters.getRaw(key).ifEmpty { null }
         // The variant comes from the value stored under the test's name in testStore.
-        val defaultTestValue = testStore.getAbTestValue(tests.name).toTestVariant()
-        val value = rawValue(tests, key, defaultTestValue)
+        val variant = testStore.getAbTestValue(abTest.name).toTestVariant()
+        val value = rawValue(abTest, key, variant)
         return value.ifEmpty { null }
     }
 
-    private fun rawValue(abTest: ABTestRemote, key: String, variants: TestVariants) =
-        abTest.parameters.orEmpty().find { it.id == key }?.copyVariant(variants.name)
+    private fun rawValue(abTest: ABTestRemote, key: String, variant: TestVariants) =
+        abTest.parameters.orEmpty().find { it.id == key }?.copyVariant(variant.name)
             .orEmpty()
 
-    private fun getTestsContaining(key: String): ABTestRemote? {
+    private fun getTestContaining(key: String): ABTestRemote? {
         val parameters = parametersRepository.get()
         val tests = testsRepository.getByType(TestType.parameters)
         // Only the first running test containing the key is used, and later matches are ignored.

@@ -20,9 +20,9 @@ class AbTestIndexSyncWorker(
 ) : CoroutineWorker(context, workerParameters) {
     override suspend fun doWork(): Result {
         val context = applicationContext
-        val getNetWork = Injector.baseHttpClient()
+        val httpClient = Injector.baseHttpClient()
         val abTestsDatasource =
-            RemoteABTestDatasource(context, "abtests.json", getNetWork)
+            RemoteABTestDatasource(context, "abtests.json", httpClient)
         // Runs before the index fetch and outside runCatching, so an exception here propagates
         // from doWork rather than becoming Result.failure.
         RemoteParametersManager.sync()

@@ -11,10 +11,10 @@ class OnboardingResourceWorker(
 ) : CoroutineWorker(context, params) {
 
 	override suspend fun doWork(): Result {
-		val workerApi = Injector.injectors[OnboardingRepository::class]?.value as OnboardingRepository
+		val repository = Injector.injectors[OnboardingRepository::class]?.value as OnboardingRepository
 		// Failure maps to Result.failure() rather than retry, so WorkManager does not rerun this
 		// work.
-		workerApi.sync().fold(
+		repository.sync().fold(
 			onSuccess = {
 				return Result.success()
 			},

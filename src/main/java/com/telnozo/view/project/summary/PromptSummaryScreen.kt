@@ -41,7 +41,7 @@ import com.telnozo.managers.AnalyticsManager
 import com.telnozo.managers.GenerateProjectManager
 import com.telnozo.model.Project
 import com.telnozo.model.defaultPrompts
-import com.telnozo.model.orientationToAnalyticsList
+import com.telnozo.model.orientationToAnalytics
 import com.telnozo.model.projectTypeToAnalytics
 import com.telnozo.view.components.PrimaryButton
 import com.telnozo.view.components.ImageReferenceCard
@@ -85,7 +85,7 @@ fun PromptSummaryScreen(
             "Project id" to project.projectId,
             "Image Source" to project.imageSource,
             "Screen Type" to project.projectType.projectTypeToAnalytics(),
-            "Photo type" to project.orientationToAnalyticsList()
+            "Photo type" to project.orientationToAnalytics()
         )
     )
 
@@ -140,7 +140,7 @@ fun PromptSummaryScreen(
                                 "Image Source" to project.imageSource,
                                 "Screen Type" to project.projectType.projectTypeToAnalytics(),
                                 "Prompt Predefined" to item.text,
-                                "Photo type" to project.orientationToAnalyticsList()
+                                "Photo type" to project.orientationToAnalytics()
                             )
                         )
                         val textToInsert = item.text
@@ -213,7 +213,7 @@ fun PromptSummaryScreen(
                             "Image Source" to project.imageSource,
                             "Screen Type" to project.projectType.projectTypeToAnalytics(),
                             "Prompt" to textFieldValue.text,
-                            "Photo type" to project.orientationToAnalyticsList()
+                            "Photo type" to project.orientationToAnalytics()
                         )
                     )
                     if (GenerateProjectManager.canCreateProject()) {
