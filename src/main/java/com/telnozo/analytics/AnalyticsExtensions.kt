@@ -111,6 +111,6 @@ fun <T> T.registerAsUserProperty(key: String): T {
 }
 
 fun <T> T.registerAsUserProperty(key: String, mapper: (value: T) -> String): T {
-    AnalyticsManager.registerUserProperty(key to mapper.invoke(this).toString())
+    AnalyticsManager.registerUserProperty(key to mapper.invoke(this))
     return this
 }

@@ -13,7 +13,7 @@ class PreLoadPremiumProductsWorker(
     params: WorkerParameters,
 ) : CoroutineWorker(context,params) {
     override suspend fun doWork(): Result {
-        val products = BillingManager.getAvailableProducts()
+        BillingManager.getAvailableProducts()
         return Result.success()
     }
 }

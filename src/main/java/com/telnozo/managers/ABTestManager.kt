@@ -63,7 +63,7 @@ object ABTestManager {
         // Expects a RemoteABTestDatasource registered in Injector.injectors as a Lazy; if it is
         // absent, the cast to a non-null type throws.
         val abTestDatasource =
-            (Injector.injectors[RemoteABTestDatasource::class] as Lazy<*>?)?.value as RemoteABTestDatasource
+            Injector.injectors[RemoteABTestDatasource::class]?.value as RemoteABTestDatasource
         val remoteCopyTest = abTestDatasource.getABTest(abTestName)
         // Only a test with no stored value is initialised from its remote copy, and only when a
         // remote copy exists.

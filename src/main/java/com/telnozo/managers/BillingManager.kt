@@ -49,7 +49,7 @@ object BillingManager {
      * time.
      */
     val context: Context
-        get() = Ai.getInstance() as Context
+        get() = Ai.getInstance()
 
     /**
      * Each period list holds its trial id first and its no-trial id second.

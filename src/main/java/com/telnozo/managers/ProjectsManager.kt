@@ -16,10 +16,7 @@ object ProjectsManager {
     private const val PREF_PROJECTS = "pref_projects"
     private const val PREF_PROJECTS_COUNT = "pref_projects_count"
 
-    /**
-     * The cast assumes the Ai instance is a Context. If it is not, every access throws.
-     */
-    private val context: Context get() = Ai.getInstance() as Context
+    private val context: Context get() = Ai.getInstance()
     private val sp: SharedPreferences by lazy {
         PreferenceManager.getDefaultSharedPreferences(context)
     }

@@ -9,4 +9,4 @@ data class ABTestsJson(val version: String, val tests: Map<String, ABTestRemote>
  * Each test's name is set to its map key.
  */
 fun ABTestsJson.getABTests(): List<ABTestRemote> =
-    tests.map { (key, value) -> value.copy(name = key) }.toList()
+    tests.map { (key, value) -> value.copy(name = key) }

@@ -177,7 +177,7 @@ fun Context.fadeAnimation() = ActivityOptionsCompat.makeCustomAnimation(
 fun Context.joinStringArrays(vararg arrayIds: Int): List<String> {
     val list = mutableListOf<String>()
     arrayIds.forEach {
-        list.addAll(resources.getStringArray(it).toList())
+        list.addAll(resources.getStringArray(it))
     }
     return list
 }

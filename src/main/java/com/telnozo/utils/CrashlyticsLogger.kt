@@ -12,7 +12,7 @@ class CrashlyticsLogger : AppLogger {
             // Params are logged before the exception so they accompany its report; a null error
             // logs params only.
             params.forEach {
-                log("${it.key}=${it.value?.toString()}")
+                log("${it.key}=${it.value}")
             }
             error?.let { recordException(it) }
         }

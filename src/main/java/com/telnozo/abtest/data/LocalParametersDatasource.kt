@@ -33,8 +33,7 @@ class LocalParametersDatasource(
         return if (file.exists()) {
             runCatching {
                 file.readText().let {
-                    val json = serializer()
-                    json.decodeFromString<RemoteParameters>(it)
+                    serializer().decodeFromString<RemoteParameters>(it)
                 }
             }.onFailureLogError().getOrDefault(RemoteParameters.empty)
         } else RemoteParameters.empty

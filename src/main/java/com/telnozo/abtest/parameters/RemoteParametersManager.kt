@@ -33,7 +33,7 @@ object RemoteParametersManager {
         ),
         // Resolved from the injector registry; fails if no datasource has been registered
         testDatasource: RemoteABTestDatasource =
-            (Injector.injectors[RemoteABTestDatasource::class] as Lazy<*>?)?.value as RemoteABTestDatasource,
+            Injector.injectors[RemoteABTestDatasource::class]?.value as RemoteABTestDatasource,
         testStore: TestValuesStore = TestValuesStore(Injector.context.getAppPreferences())
     ) {
         this.parametersRepository = parametersRepository

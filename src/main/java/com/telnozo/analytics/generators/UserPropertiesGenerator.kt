@@ -25,8 +25,8 @@ class UserPropertiesGenerator {
 
     private fun MutableMap<String, Any>.registerPremiumState() {
         put("Subscription Status", SettingsManager.subscriptionStatus.toString())
-        put("Tier", SettingsManager.premiumTier.toString())
-        put("Autorenewal Status", SettingsManager.autorenewalStatus.toString())
+        put("Tier", SettingsManager.premiumTier)
+        put("Autorenewal Status", SettingsManager.autorenewalStatus)
     }
 
     private fun MutableMap<String, Any>.registerDeveloperMode(context: Context) {

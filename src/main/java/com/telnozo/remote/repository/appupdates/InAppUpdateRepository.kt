@@ -29,11 +29,9 @@ class InAppUpdateRepository(
      * copy untouched.
      */
     suspend fun sync(): Result<Unit> {
-        val result = runCatching {
+        return runCatching {
             val json = remoteAppUpdatesDatasource.getInAppUpdate()
             diskAppUpdatesDatasource.put(json)
-        }
-
-        return result.asEmptySuccess()
+        }.asEmptySuccess()
     }
 }
