@@ -28,7 +28,7 @@ open class BaseActivity : AppCompatActivity(), ScreenAnimationCompat by DefaultS
 
         // Below API 31 the legacy visibility flags are set too; from 31 only the insets controller
         // below hides the bars.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             @Suppress("DEPRECATION")
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or

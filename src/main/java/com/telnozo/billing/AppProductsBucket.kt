@@ -1,6 +1,7 @@
 package com.telnozo.billing
 
 import android.content.Context
+import com.telnozo.ai.BuildConfig
 import com.telnozo.ai.R
 
 /**
@@ -16,12 +17,12 @@ data class AppProductsBucket(
 )
 
 /**
- * The subject is the literal "clothes", so the "garden" branch never matches and this always
+ * This build's flavour is "clothes", so the "garden" branch never matches and this always
  * returns the all-blank default bucket.
  */
 fun defaultProductsBucket(context: Context): AppProductsBucket {
     // Only the "garden" variant uses its own product ids; this build is "clothes"
-    return when ("clothes") {
+    return when (BuildConfig.FLAVOR) {
         "garden" -> AppProductsBucket(
             annualProductId = context.getString(R.string.premium_yearly_no_trial),
             monthlyProductId = context.getString(R.string.premium_monthly_no_trial),

@@ -5,6 +5,7 @@ import android.util.Log
 import com.google.gson.JsonSyntaxException
 import com.google.gson.JsonParser
 import com.telnozo.abtest.TestAudienceValidatorFactory
+import com.telnozo.ai.BuildConfig
 import com.telnozo.abtest.TestValuesStore
 import com.telnozo.model.ABTestRemote
 import com.telnozo.model.AbTest
@@ -40,7 +41,7 @@ object ABTestManager {
     // TODO add AB Remote Propiertes here
     private fun onGoingABProperties(): Map<String, String> {
         // add here A/B Test to register in analytics
-        return when ("clothes") {
+        return when (BuildConfig.FLAVOR) {
             "garden" -> {
                 mapOf(
                 )

@@ -7,6 +7,7 @@ import androidx.core.content.edit
 import com.telnozo.model.Project
 import com.telnozo.remote.repository.generate.GenerateProjectRepository
 import com.telnozo.remote.repository.generate.GenerateProjectResponse
+import com.telnozo.utils.Constants
 import com.telnozo.utils.daysBetween
 import com.telnozo.utils.getAppPreferences
 import com.telnozo.utils.logDebug
@@ -74,7 +75,7 @@ object GenerateProjectManager {
         // This check never increments dailyLimitCount, so the limit only holds if callers raise
         // the count after each creation. With a count of 49 it returns true, and with 50 it
         // returns false.
-        return dailyLimitCount < 50
+        return dailyLimitCount < Constants.PROJECT_CREATION_DAILY_LIMIT
     }
 
     suspend fun createProjectFromSelection(

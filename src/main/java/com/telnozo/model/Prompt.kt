@@ -1,6 +1,7 @@
 package com.telnozo.model
 
 import android.content.Context
+import com.telnozo.ai.BuildConfig
 import com.telnozo.ai.R
 
 /**
@@ -10,13 +11,13 @@ data class Prompt(val text: String)
 
 /**
  * Resolves sample prompts through the given context, so texts follow its current locale. With the
- * subject fixed to "clothes", every call returns an empty list, as does "barber". Other subjects
+ * flavour "clothes" of this build, every call returns an empty list, as does "barber". Other subjects
  * give shuffled samples, so order differs between calls: "garden" uses samples 1 to 14 and any
  * other name uses 1 to 12. Callers must handle an empty result.
  */
 fun defaultPrompts(context: Context): List<Prompt> {
     // Variant name fixed at build time
-    return when ("clothes") {
+    return when (BuildConfig.FLAVOR) {
         "garden" ->listOf(
             Prompt(context.getString(R.string.summary_prompt_screen_sample_1)),
             Prompt(context.getString(R.string.summary_prompt_screen_sample_2)),
