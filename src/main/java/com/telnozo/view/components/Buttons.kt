@@ -508,36 +508,36 @@ fun NavigationButtonsPreview() =
     }
 
 /**
- * Wraps ComposableSingletonsButtonsKt17, which itself wraps ComposableSingletonsButtonsKt15 in a
- * PreviewColumn, so the suggestion buttons sit in nested columns.
+ * Wraps SuggestionButtonLengthsColumnPreview, which itself wraps SuggestionButtonLengthsPreview
+ * in a PreviewColumn, so the suggestion buttons sit in nested columns.
  */
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt19() {
-    PreviewColumn { ComposableSingletonsButtonsKt17() }
+internal fun SuggestionButtonLengthsNestedColumnPreview() {
+    PreviewColumn { SuggestionButtonLengthsColumnPreview() }
 }
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt11() {
-    PreviewColumn { ComposableSingletonsButtonsKt9() }
+internal fun SquareButtonPairNestedColumnPreview() {
+    PreviewColumn { SquareButtonPairColumnPreview() }
 }
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt17() {
-    PreviewColumn { ComposableSingletonsButtonsKt15() }
+internal fun SuggestionButtonLengthsColumnPreview() {
+    PreviewColumn { SuggestionButtonLengthsPreview() }
 }
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt9() {
-    PreviewColumn { ComposableSingletonsButtonsKt7() }
+internal fun SquareButtonPairColumnPreview() {
+    PreviewColumn { SquareButtonPairPreview() }
 }
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt15() {
+internal fun SuggestionButtonLengthsPreview() {
     // A one-word label beside a long sentence shows how the same button sizes and wraps both
     // lengths.
     SuggestionButton("Download", Modifier, onClick = {})
@@ -549,7 +549,7 @@ internal fun ComposableSingletonsButtonsKt15() {
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt7() {
+internal fun SquareButtonPairPreview() {
     SquareButton(
         text = "Download",
         modifier = Modifier,
@@ -566,37 +566,37 @@ internal fun ComposableSingletonsButtonsKt7() {
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt13() {
+internal fun SaveButtonIconPreview() {
     ButtonIcon(icon = R.drawable.ic_save, contentDescription = "Icon")
 }
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt12() {
+internal fun ShareButtonIconPreview() {
     ButtonIcon(icon = R.drawable.ic_share, contentDescription = "Icon")
 }
 
 /**
- * The square buttons get their PreviewColumn from ComposableSingletonsButtonsKt9, while
- * ComposableSingletonsButtonsKt10 adds none around the icon rows.
+ * The square buttons get their PreviewColumn from SquareButtonPairColumnPreview, while
+ * ButtonIconRowsPreview adds none around the icon rows.
  */
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt18() {
-    ComposableSingletonsButtonsKt9()
-    ComposableSingletonsButtonsKt10()
+internal fun SquareButtonsAndIconRowsPreview() {
+    SquareButtonPairColumnPreview()
+    ButtonIconRowsPreview()
 }
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt10() {
-    ComposableSingletonsButtonsKt5()
-    ComposableSingletonsButtonsKt6()
+internal fun ButtonIconRowsPreview() {
+    SaveShareHomeButtonIconsPreview()
+    StarShuffleHomeButtonIconsPreview()
 }
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt6() {
+internal fun StarShuffleHomeButtonIconsPreview() {
     // Covers each contentDescription case: left at its default, given as text, and passed as null.
     ButtonIcon(icon = R.drawable.ic_star)
     ButtonIcon(icon = R.drawable.ic_shuffle, contentDescription = "Shuffle")
@@ -605,7 +605,7 @@ internal fun ComposableSingletonsButtonsKt6() {
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt5() {
+internal fun SaveShareHomeButtonIconsPreview() {
     ButtonIcon(icon = R.drawable.ic_save)
     ButtonIcon(icon = R.drawable.ic_share, contentDescription = "Share")
     ButtonIcon(icon = R.drawable.ic_home, contentDescription = null)
@@ -613,8 +613,8 @@ internal fun ComposableSingletonsButtonsKt5() {
 
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt3() {
-    PreviewColumn { ComposableSingletonsButtonsKt1() }
+internal fun DisabledLabelButtonsColumnPreview() {
+    PreviewColumn { DisabledLabelButtonsPreview() }
 }
 
 /**
@@ -623,7 +623,7 @@ internal fun ComposableSingletonsButtonsKt3() {
  */
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt2() {
+internal fun DisabledLabelButtonStylesPreview() {
     LabelButton(
         label = "Download",
         trailingContent = { ButtonIcon(icon = R.drawable.ic_save) },
@@ -653,12 +653,12 @@ internal fun ComposableSingletonsButtonsKt2() {
 }
 
 /**
- * Matches ComposableSingletonsButtonsKt2, except the first button keeps the default style and a
+ * Matches DisabledLabelButtonStylesPreview, except the first button keeps the default style and a
  * Quiet button is added.
  */
 @Preview
 @Composable
-internal fun ComposableSingletonsButtonsKt1() {
+internal fun DisabledLabelButtonsPreview() {
     LabelButton(
         "Download",
         trailingContent = { ButtonIcon(R.drawable.ic_save) },

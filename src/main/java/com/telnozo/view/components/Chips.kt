@@ -576,7 +576,7 @@ fun IconsChipPreview() {
 }
 
 /**
- * The chip previews that ComposableSingletonsChipsKt lays out in rows and columns.
+ * The chip previews that ChipsLambdas lays out in rows and columns.
  */
 @Composable
 fun ChipRowAlignSpaceAround() {

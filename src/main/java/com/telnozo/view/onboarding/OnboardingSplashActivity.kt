@@ -92,5 +92,5 @@ class OnboardingSplashActivity : BaseActivity() {
  */
 @Composable
 fun AppClothes() {
-    ComposableSingletonsOnboardingSplashActivityKt.`lambda-2`()
+    OnboardingSplashActivityLambdas.themedSplashScreen()
 }

@@ -5,23 +5,23 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 
-internal object ComposableSingletonsInputsKt {
+internal object InputsLambdas {
 
     /**
      * An empty value and a filled value with the same label show the field with and without text.
      */
-    val lambda1: @Composable ColumnScope.() -> Unit = {
+    val textFields: @Composable ColumnScope.() -> Unit = {
         PrimaryTextField(value = "", onValueChange = {}, placeholder = "Placeholder value")
         PrimaryTextField(value = "Hello", onValueChange = {}, placeholder = "Placeholder value")
     }
 
-    val lambda2: @Composable (() -> Unit) = { PreviewColumn(lambda1) }
+    val textFieldsColumn: @Composable (() -> Unit) = { PreviewColumn(textFields) }
 
     /**
      * TextRange(0) is a collapsed cursor at the start; TextRange(4) places it between "Hell" and
      * "o".
      */
-    val lambda3: @Composable ColumnScope.() -> Unit = {
+    val largeTextFields: @Composable ColumnScope.() -> Unit = {
         PrimaryLargeTextField(
             placeholder = "Placeholder value",
             value = TextFieldValue("", TextRange(0)),
@@ -34,5 +34,5 @@ internal object ComposableSingletonsInputsKt {
         )
     }
 
-    val lambda4: @Composable (() -> Unit) = { PreviewColumn(lambda3) }
+    val largeTextFieldsColumn: @Composable (() -> Unit) = { PreviewColumn(largeTextFields) }
 }

@@ -6,15 +6,15 @@ import com.telnozo.view.theme.AppTheme
 /**
  * Holds one reused instance of each composable lambda.
  */
-internal object ComposableSingletonsOnboardingSplashActivityKt {
-    internal val `lambda-1`: @Composable () -> Unit = {
+internal object OnboardingSplashActivityLambdas {
+    internal val splashScreen: @Composable () -> Unit = {
         OnboardingSplashScreen()
     }
 
     /**
      * The splash screen inside AppTheme.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
-        AppTheme(`lambda-1`)
+    internal val themedSplashScreen: @Composable () -> Unit = {
+        AppTheme(splashScreen)
     }
 }
