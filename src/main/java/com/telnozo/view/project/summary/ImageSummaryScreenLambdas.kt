@@ -6,10 +6,10 @@ import com.telnozo.model.Project
 import com.telnozo.view.components.ButtonIcon
 
 internal object ImageSummaryScreenLambdas {
-    val lambda1: @Composable () -> Unit = { ButtonIcon(icon = R.drawable.ic_perk, contentDescription = "Icon") }
+    val perkIcon: @Composable () -> Unit = { ButtonIcon(icon = R.drawable.ic_perk, contentDescription = "Icon") }
     /**
      * Default Project() and no-op callbacks, so the screen renders but every action it triggers is
      * dropped.
      */
-    val lambda2: @Composable () -> Unit = { ImageSummaryScreen(Project(), {}, {}) }
+    val emptyProjectScreen: @Composable () -> Unit = { ImageSummaryScreen(Project(), {}, {}) }
 }

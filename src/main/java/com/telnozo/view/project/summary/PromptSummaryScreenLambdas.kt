@@ -6,9 +6,9 @@ import com.telnozo.model.Project
 import com.telnozo.view.components.ButtonIcon
 
 internal object PromptSummaryScreenLambdas {
-    val lambda1: @Composable () -> Unit = { ButtonIcon(icon = R.drawable.ic_perk, contentDescription = "Icon") }
+    val perkIcon: @Composable () -> Unit = { ButtonIcon(icon = R.drawable.ic_perk, contentDescription = "Icon") }
     /**
      * Default Project() with empty callbacks, so any event the screen raises is discarded.
      */
-    val lambda2: @Composable () -> Unit = { PromptSummaryScreen(Project(), { }, {}) }
+    val emptyProjectScreen: @Composable () -> Unit = { PromptSummaryScreen(Project(), { }, {}) }
 }

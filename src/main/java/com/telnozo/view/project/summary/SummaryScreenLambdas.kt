@@ -7,11 +7,11 @@ import com.telnozo.view.components.ButtonIcon
 import com.telnozo.view.components.ChipLeadingIcon
 
 internal object SummaryScreenLambdas {
-    val lambda1: @Composable () -> Unit = { ChipLeadingIcon(iconRes = R.drawable.ic_add, contentDescription = "Icon") }
-    val lambda2: @Composable () -> Unit = { ButtonIcon(icon = R.drawable.ic_perk, contentDescription = "Icon") }
+    val addIcon: @Composable () -> Unit = { ChipLeadingIcon(iconRes = R.drawable.ic_add, contentDescription = "Icon") }
+    val perkIcon: @Composable () -> Unit = { ButtonIcon(icon = R.drawable.ic_perk, contentDescription = "Icon") }
     /**
      * The callbacks take one, two and no arguments to match SummaryScreen's parameters, and ignore
      * all of them.
      */
-    val lambda3: @Composable () -> Unit = { SummaryScreen(Project(), { _ -> }, { _, _ -> }, {}) }
+    val emptyProjectScreen: @Composable () -> Unit = { SummaryScreen(Project(), { _ -> }, { _, _ -> }, {}) }
 }

@@ -1,7 +1,7 @@
 package com.telnozo.view.project.results
 
 // Default content type for list items: none.
-object DefaultItemKey : (Any?) -> Any? {
+object DefaultItemContentType : (Any?) -> Any? {
     /**
      * Ignores the item, so every item maps to the same null value.
      */
