@@ -14,7 +14,7 @@ object AppTheme {
      * Typed as the concrete final class, so a provider can only supply AppFlavorTypography, not
      * another AppTypography.
      */
-    private val LocalAppAppFlavorTypography =
+    private val LocalAppTypography =
         staticCompositionLocalOf<AppFlavorTypography> { AppFlavorTypography() }
 
     /**
@@ -32,7 +32,7 @@ object AppTheme {
 
     val typographyScheme: AppTypography
         @Composable
-        get() = LocalAppAppFlavorTypography.current
+        get() = LocalAppTypography.current
 
     val shapesScheme: AppShapes
         @Composable
