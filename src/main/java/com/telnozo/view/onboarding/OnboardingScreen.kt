@@ -53,11 +53,11 @@ fun OnboardingScreen(onFinished: (OnboardingData) -> Unit) {
     Box(modifier = Modifier.Companion.fillMaxSize()) {
         OnboardingTopBar(onboardingState)
         OnboardingAnimatedContent(onboardingState) { inScreen ->
-            val firebaseScreenId = inScreen.instanceKey
+            val screenInstanceKey = inScreen.instanceKey
 
             // Keyed on instanceKey, so the view is logged once per shown screen instance rather
             // than on every recomposition.
-            LaunchedEffect(firebaseScreenId) {
+            LaunchedEffect(screenInstanceKey) {
                 OnboardingMetrics.registerScreenViewed(inScreen)
             }
 

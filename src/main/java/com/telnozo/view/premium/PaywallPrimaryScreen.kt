@@ -179,7 +179,7 @@ fun PaywallPrimaryScreen(
     locale = "en"
 )
 @Composable
-fun OnboardingToysPremiumScreenPreview() {
+fun PaywallPrimaryScreenPreview() {
     // Uses the default viewModel() and the ONBOARDING source.
     AppTheme {
         PaywallPrimaryScreen(

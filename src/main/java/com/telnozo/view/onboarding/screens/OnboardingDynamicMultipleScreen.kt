@@ -48,8 +48,8 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (selected:
     // configuration changes.
     val selectedOptions = remember { mutableStateListOf<String>() }
 
-    // Calculate the selection type state based on the content value
-    val selectionTypeState = assignDynamicSelectionType(screen.content.button)
+    // Calculate the selection type based on the content value
+    val selectionType = assignDynamicSelectionType(screen.content.button)
 
     Column(
         modifier = defaultOnboardingScreenModifier,
@@ -97,7 +97,7 @@ fun OnboardingDynamicMultipleScreen(screen: Screen, onOptionSelected: (selected:
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 12.dp),
-            enabled = selectionTypeState != DynamicSelectionType.required || selectedOptions.isNotEmpty(),
+            enabled = selectionType != DynamicSelectionType.required || selectedOptions.isNotEmpty(),
             onClick = {
                 val selectedOptionsFormatted = selectedOptions.joinToString(",")
                 AnalyticsManager.register(AnalyticsManager.DynamicScreen.ctaTapped(screen.eventsPrefix()))

@@ -174,7 +174,7 @@ fun OnboardingFullVideoScreen(
 
 @Preview()
 @Composable
-fun OnboardingFeaturesScreenPreview() {
+fun OnboardingFullVideoScreenPreview() {
     AppTheme {
         OnboardingFullVideoScreen(
             screenIndex = OnboardingScreensIndex.valueProp1,

@@ -94,11 +94,11 @@ fun HairPremiumTrialScreen(
     }
 
     // 1.1 Creamos el player ExoPlayer
-    val player2 = remember { ExoPlayer.Builder(context).build() }
+    val exoPlayer = remember { ExoPlayer.Builder(context).build() }
 
     // 1.2 Liberamos al salir
     DisposableEffect(Unit) {
-        onDispose { player2.release() }
+        onDispose { exoPlayer.release() }
     }
 
     // 2. Preparamos la URI de tu vídeo raw
@@ -117,7 +117,7 @@ fun HairPremiumTrialScreen(
     )
 
     // 4️⃣ Listener de estado de reproducción
-    DisposableEffect(player2) {
+    DisposableEffect(exoPlayer) {
         // READY fades the still frame out and BUFFERING brings it back, so a stall never shows a
         // frozen or black video. Other states leave the frame as it was.
         val listener = object : Player.Listener {
@@ -132,9 +132,9 @@ fun HairPremiumTrialScreen(
                 }
             }
         }
-        player2.addListener(listener)
+        exoPlayer.addListener(listener)
         onDispose {
-            player2.removeListener(listener)
+            exoPlayer.removeListener(listener)
         }
     }
 
@@ -142,10 +142,10 @@ fun HairPremiumTrialScreen(
     LaunchedEffect(videoUri) {
         // Media is set before prepare(), and with REPEAT_MODE_ALL the clip loops instead of
         // ending. videoUri is remembered, so this runs once per entry into composition.
-        player2.setMediaItem(MediaItem.fromUri(videoUri))
-        player2.playWhenReady = true
-        player2.repeatMode = Player.REPEAT_MODE_ALL
-        player2.prepare()
+        exoPlayer.setMediaItem(MediaItem.fromUri(videoUri))
+        exoPlayer.playWhenReady = true
+        exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
+        exoPlayer.prepare()
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
@@ -153,7 +153,7 @@ fun HairPremiumTrialScreen(
         AndroidView(
             factory = { ctx ->
                 PlayerView(ctx).apply {
-                    player = player2
+                    player = exoPlayer
                     // ZOOM fills the area and crops the overflow, matching ContentScale.Crop on
                     // the overlay frame.
                     resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
@@ -165,7 +165,7 @@ fun HairPremiumTrialScreen(
                 .fillMaxWidth()
                 .fillMaxHeight(0.45f),
             update = {
-                player2.volume = 0f
+                exoPlayer.volume = 0f
             }
         )
 
