@@ -335,7 +335,7 @@ fun TrialStep(
     val stepBackgroundColor =
         if (checked) AppTheme.colorScheme.htwStepBackgroundColorChecked else AppTheme.colorScheme.htwStepBackgroundColor
 
-    return Row(
+    Row(
         modifier = modifier,
         horizontalArrangement = Arrangement.spacedBy(18.dp),
         verticalAlignment = Alignment.Top

@@ -50,7 +50,7 @@ fun OnboardingScreen(onFinished: (OnboardingData) -> Unit) {
         ), onFinish = { onFinished(data) }
     )
 
-    Box(modifier = Modifier.Companion.fillMaxSize()) {
+    Box(modifier = Modifier.fillMaxSize()) {
         OnboardingTopBar(onboardingState)
         OnboardingAnimatedContent(onboardingState) { inScreen ->
             val screenInstanceKey = inScreen.instanceKey

@@ -55,8 +55,7 @@ class AppPremiumViewModel(
     init {
         // This runs once per ViewModel instance, so a configuration change that keeps the
         // ViewModel does not count as another paywall view.
-        val paywallsViewedCount = SettingsManager.paywallsViewedCount
-        SettingsManager.paywallsViewedCount = paywallsViewedCount + 1
+        SettingsManager.paywallsViewedCount += 1
         AnalyticsManager.registerActionPurchase(
             trackingInfo.action,
             trackingInfo.origin,

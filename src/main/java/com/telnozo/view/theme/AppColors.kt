@@ -21,18 +21,9 @@ val LocalAppColors = staticCompositionLocalOf<AppColors> { AppFlavorColors() }
  */
 @Composable
 fun AppColors.primaryChipColors(): PrimaryChipColors {
-    val primaryChipBorderColor = primaryChipBorderColor
-    val primaryChipBorderColorSelected = primaryChipBorderColorSelected
-    val primaryChipBackground = primaryChipBackground
-    val primaryChipBackgroundSelected = primaryChipBackgroundSelected
-    val primaryChipTextColor = primaryChipTextColor
-    val primaryChipTextColorSelected = primaryChipTextColorSelected
-    val primaryChipIconColor = primaryChipIconColor
-    val primaryChipIconColorSelected = primaryChipIconColorSelected
-
     // The arguments are positional, in the order border, text, background, icon, each followed by
-    // its selected variant. That differs from the order of the locals above, so keep it matched to
-    // the PrimaryChipColors constructor when adding fields.
+    // its selected variant. That differs from the order AppColors declares them in, so keep it
+    // matched to the PrimaryChipColors constructor when adding fields.
     return PrimaryChipColors(
         primaryChipBorderColor, primaryChipBorderColorSelected,
         primaryChipTextColor, primaryChipTextColorSelected,
@@ -43,15 +34,6 @@ fun AppColors.primaryChipColors(): PrimaryChipColors {
 
 @Composable
 fun AppColors.secondaryChipColors(): SecondaryChipColors {
-    val secondaryChipBorderColor = secondaryChipBorderColor
-    val secondaryChipBorderColorSelected = secondaryChipBorderColorSelected
-    val secondaryChipBackground = secondaryChipBackground
-    val secondaryChipBackgroundSelected = secondaryChipBackgroundSelected
-    val secondaryChipTextColor = secondaryChipTextColor
-    val secondaryChipTextColorSelected = secondaryChipTextColorSelected
-    val secondaryChipIconColor = secondaryChipIconColor
-    val secondaryChipIconColorSelected = secondaryChipIconColorSelected
-
     // Same positional order as the primary chips (border, text, background, icon, each with its
     // selected variant). Swapping two pairs would still compile if the parameters share a type.
     return SecondaryChipColors(
@@ -64,13 +46,6 @@ fun AppColors.secondaryChipColors(): SecondaryChipColors {
 
 @Composable
 fun AppColors.premiumChipColors(): PremiumChipColors {
-    val premiumChipBorderColor = premiumChipBorderColor
-    val premiumChipBorderColorSelected = premiumChipBorderColorSelected
-    val premiumChipBackground = premiumChipBackground
-    val premiumChipBackgroundSelected = premiumChipBackgroundSelected
-    val premiumChipTextColor = premiumChipTextColor
-    val premiumChipTextColorSelected = premiumChipTextColorSelected
-
     // Only the three border, text and background pairs are passed. premiumChipDiscountTextColor
     // and premiumChipMessageBackground are not part of this bundle.
     return PremiumChipColors(

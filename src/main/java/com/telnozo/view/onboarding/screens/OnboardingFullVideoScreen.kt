@@ -164,7 +164,6 @@ fun OnboardingFullVideoScreen(
                 text = textCta, modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 24.dp), onClick = {
-                    screenIndex.ordinal
                     onContinue()
                 }
             )

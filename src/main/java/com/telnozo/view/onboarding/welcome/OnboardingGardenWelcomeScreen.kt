@@ -161,12 +161,10 @@ fun OnboardingGardenWelcomeScreen(
     DisposableEffect(exoPlayer) {
         val listener = object : Player.Listener {
             override fun onPlaybackStateChanged(state: Int) {
-                // 3 = READY
                 if (state == Player.STATE_READY) {
                     isReady = true
                 }
 
-                // 2 = BUFFERING
                 if (state == Player.STATE_BUFFERING) {
                     isReady = false
                 }

@@ -80,9 +80,9 @@ fun BarberPremiumTrialScreen(
         }
         currentContext = currentContext.baseContext
     }
-    // The cast cannot fail here because the loop only exits once the context is a BaseActivity.
-    // Purchase and URL opening both need this activity.
-    val activity = currentContext as BaseActivity
+    // The loop only exits once the context is a BaseActivity. Purchase and URL opening both need
+    // this activity.
+    val activity = currentContext
 
     var isChecked by remember { mutableStateOf(false) }
 
@@ -236,9 +236,8 @@ fun BarberPremiumTrialScreen(
                 delay = 900L,
                 modifier = Modifier.padding(top = 36.dp),
                 content = {
-                    val titleCheck = stringResource(R.string.htw_paywall_toggle)
                     SwitchCard(
-                        text = titleCheck,
+                        text = stringResource(R.string.htw_paywall_toggle),
                         checked = isChecked,
                         onCheckedChange = {
                             isChecked = it

@@ -76,8 +76,8 @@ fun GardenPremiumTrialScreen(
         if (activityContext !is ContextWrapper) throw IllegalStateException("No activity found")
         activityContext = activityContext.baseContext
     }
-    // The loop only exits on a BaseActivity, so this cast cannot fail.
-    val activity = activityContext as BaseActivity
+    // The loop only exits on a BaseActivity.
+    val activity = activityContext
     // Passed to purchase, so the toggle state chosen here is what the purchase receives.
     val reminderChecked = remember { androidx.compose.runtime.mutableStateOf(false) }
 

@@ -122,11 +122,9 @@ fun HairPremiumTrialScreen(
         // frozen or black video. Other states leave the frame as it was.
         val listener = object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
-                // STATE_READY == 3
                 if (playbackState == Player.STATE_READY) {
                     isReady.value = true
                 }
-                // STATE_BUFFERING == 2
                 if (playbackState == Player.STATE_BUFFERING) {
                     isReady.value = false     // lo volvemos a ocultar
                 }

@@ -78,7 +78,7 @@ fun InteriorPremiumTrialScreen(
         activityContext = (activityContext as? ContextWrapper)?.baseContext
             ?: throw IllegalStateException("No activity found")
     }
-    val activity = activityContext as BaseActivity
+    val activity = activityContext
 
     var rememberReminderChecked by remember { mutableStateOf(false) }
 

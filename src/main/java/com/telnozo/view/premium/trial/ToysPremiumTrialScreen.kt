@@ -81,7 +81,7 @@ fun ToysPremiumTrialScreen(
         activityContext = (activityContext as? ContextWrapper)?.baseContext
             ?: throw IllegalStateException("No activity found")
     }
-    val activity = activityContext as BaseActivity
+    val activity = activityContext
 
     var rememberReminderChecked by remember { mutableStateOf(false) }
 

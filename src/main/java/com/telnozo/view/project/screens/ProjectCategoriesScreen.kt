@@ -85,7 +85,7 @@ fun ProjectCategoriesScreen(
         content = {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
-                modifier = Modifier.Companion.fillMaxSize(),
+                modifier = Modifier.fillMaxSize(),
                 contentPadding = shadowPaddingValues(screen.content.subtitle ?: ""),
                 verticalArrangement = Arrangement.spacedBy(14.dp),
                 horizontalArrangement = Arrangement.spacedBy(14.dp)

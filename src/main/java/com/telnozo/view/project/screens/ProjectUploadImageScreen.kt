@@ -55,7 +55,7 @@ fun UploadImageScreen(
         if (currentContext !is ContextWrapper) throw IllegalStateException("No activity found")
         currentContext = currentContext.baseContext
     }
-    val activity = currentContext as BaseActivity
+    val activity = currentContext
     // Held in state so the permission callback can launch the camera with the URI created before
     // the request. Its non-null assertions depend on this being set first.
     val tempCameraUri = remember { mutableStateOf<Uri?>(null) }

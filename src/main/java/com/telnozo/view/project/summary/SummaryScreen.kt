@@ -62,7 +62,6 @@ fun SummaryScreen(
     // Remembered without a key, so the file is fixed for as long as this composable stays in the
     // composition.
     val file = remember { File(project.baseImagePath ?: "") }
-    val portrait = project.isPortrait
     // Both selections are copied from the project once and edited locally. The caller sees them
     // only through onAddMore or onGenerate.
     var selectedItems by remember { mutableStateOf(project.selectedItems) }
@@ -84,7 +83,7 @@ fun SummaryScreen(
         // 290dp. In landscape the image is a fixed 240dp and the lower column takes the remaining
         // height.
         Column(
-            modifier = if (portrait) Modifier
+            modifier = if (isPortrait) Modifier
                 .fillMaxWidth()
                 .weight(1f) else
                 Modifier.fillMaxWidth(),
@@ -98,7 +97,7 @@ fun SummaryScreen(
 
             // Built inside the Column because weight needs ColumnScope. The same modifier sizes
             // both the clipping Box and the image.
-            val modifier = remember(portrait) {
+            val modifier = remember(isPortrait) {
                 if (isPortrait) {
                     Modifier
                         .fillMaxWidth()
@@ -145,7 +144,6 @@ fun SummaryScreen(
 
                 selectedItems.forEach { option ->
                     val text = generateText(option.text, context)
-                    val modifier = Modifier
                     // The chip body does nothing on tap. Only the close icon removes the item.
                     val onClick = remember { {} }
                     // The lambda is keyed on option so each chip gets its own remover. It reads
@@ -177,7 +175,7 @@ fun SummaryScreen(
 
                     TertiaryButton(
                         text = text,
-                        modifier = modifier,
+                        modifier = Modifier,
                         onClick = onClick,
                         leadingIcon = {
                             GlideImage(
@@ -193,7 +191,7 @@ fun SummaryScreen(
                             Icon(
                                 painter = painterResource(R.drawable.ic_close),
                                 contentDescription = "Remove item",
-                                modifier = modifier
+                                modifier = Modifier
                                     .clickable(onClick = onRemove),
                                 tint = AppTheme.colorScheme.tertiaryButtonIconColor
                             )
