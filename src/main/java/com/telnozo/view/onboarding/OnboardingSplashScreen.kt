@@ -15,6 +15,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.telnozo.BaseActivity
+import com.telnozo.ai.BuildConfig
 import com.telnozo.managers.SettingsManager
 import com.telnozo.view.onboarding.welcome.OnboardingBarberWelcomeScreen
 import com.telnozo.view.onboarding.welcome.OnboardingClothesWelcomeScreen
@@ -60,7 +61,7 @@ private fun NavGraphBuilder.welcomeAndOnboarding(
                 popUpTo("welcome") { inclusive = true }
             }
         }
-        when ("clothes") {
+        when (BuildConfig.FLAVOR) {
             "barber" -> OnboardingBarberWelcomeScreen(goToOnboarding)
             "garden" -> OnboardingGardenWelcomeScreen(goToOnboarding)
             "hair" -> OnboardingHairWelcomeScreen(goToOnboarding)

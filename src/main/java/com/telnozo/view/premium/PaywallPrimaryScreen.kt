@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.telnozo.ai.BuildConfig
 import com.telnozo.ai.R
 import com.telnozo.billing.PremiumUiActions
 import com.telnozo.billing.mainPaywallProductsBucket
@@ -114,7 +115,7 @@ fun PaywallPrimaryScreen(
             )
         } else {
             // Trial paywall layout for the current app variant
-            when ("clothes") {
+            when (BuildConfig.FLAVOR) {
                 "barber" -> BarberPremiumTrialScreen(
                     appPremiumViewModel = model,
                     appPremiumState = appPremiumState,

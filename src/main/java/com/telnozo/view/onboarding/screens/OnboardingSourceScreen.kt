@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import com.telnozo.ai.BuildConfig
 import com.telnozo.ai.R
 import com.telnozo.managers.AnalyticsManager
 import com.telnozo.managers.Source
@@ -57,7 +58,7 @@ fun OnboardingSourceScreen(
             },
             leadingIcon = {
                 // Leading icons are only enabled for the listed app flavors
-                if (listOf("toys").contains("clothes")) {
+                if (listOf("toys").contains(BuildConfig.FLAVOR)) {
                     ChipLeadingIcon(
                         iconRes = sourceIcon(item),
                         modifier = Modifier.size(32.dp),
